@@ -1,0 +1,27 @@
+package com.bridarel.knifehit.bounty.base.recycler.taskcard;
+
+import com.bridarel.knifehit.bounty.base.recycler.taskModule.TaskBean;
+
+public class TaskTypeComCard extends TaskTypeCard {
+    /**
+     * The accessors below use this field, not the one in TaskTypeCard, so the base field stays
+     * unset.
+     */
+    private TaskBean taskBean;
+
+    @Override // com.bridarel.knifehit.bounty.base.recycler.taskcard.TaskTypeCard
+    public TaskBean getTaskBean() {
+        return this.taskBean;
+    }
+
+    @Override // com.bridarel.knifehit.bounty.base.recycler.taskcard.TaskTypeCard
+    public void setTaskBean(TaskBean taskBean) {
+        this.taskBean = taskBean;
+    }
+
+    @Override // com.bridarel.knifehit.bounty.base.recycler.taskcard.TaskTypeCard
+    public int getViewType() {
+        // This is the same value as ViewType.TASK_COM.
+        return 1;
+    }
+}

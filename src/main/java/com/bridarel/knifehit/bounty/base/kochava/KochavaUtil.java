@@ -115,7 +115,7 @@ public class KochavaUtil {
                     // optString turns a nested attribution object into its JSON text, which is
                     // parsed again below.
                     String attrStr = dataObj.optString("attribution");
-                    if (attrStr != null) {
+                    if (!TextUtils.isEmpty(attrStr)) {
                         JSONObject attrObj = new JSONObject(attrStr);
                         LogUtil.e("attribution_collection",  "succ: attributionStr != null" + attrStr);
                         extractCampaign(attrObj);

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.bridarel.knifehit.bounty.KnifeApp;
 import com.bridarel.knifehit.bounty.base.listener.RateDialogListener;
 import com.bridarel.knifehit.bounty.base.stat.sharePrefrences.SharedPreferencesDataManager;
-import com.bridarel.knifehit.bounty.base.stat.util.Machine;
+import com.bridarel.knifehit.bounty.base.util.AppUtils;
 import com.bridarel.knifehit.bounty.base.stat.util.PackageUtil;
 import com.bridarel.knifehit.bounty.base.widget.dialog.RateGuideDialog;
 
@@ -51,7 +51,7 @@ public class RateDialogManager {
             return false;
         }
 
-        if (!Machine.isNetworkOK(KnifeApp.getAppContext())) {
+        if (!AppUtils.isNetworkOK()) {
             if (listener != null) {
                 listener.finish(false);
             }
@@ -103,7 +103,7 @@ public class RateDialogManager {
             return false;
         }
 
-        if (!Machine.isNetworkOK(KnifeApp.getAppContext())) {
+        if (!AppUtils.isNetworkOK()) {
             if (listener != null) {
                 listener.finish(false);
             }

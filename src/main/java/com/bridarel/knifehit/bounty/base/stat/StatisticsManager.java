@@ -20,6 +20,7 @@ import com.bridarel.knifehit.bounty.base.stat.sharePrefrences.SharedPreferencesD
 import com.bridarel.knifehit.bounty.base.stat.util.DisplayUtils;
 import com.bridarel.knifehit.bounty.base.stat.util.Machine;
 import com.bridarel.knifehit.bounty.base.stat.util.StatAppUtil;
+import com.bridarel.knifehit.bounty.base.util.AppUtils;
 import com.bridarel.knifehit.bounty.base.util.LogUtil;
 
 import retrofit2.Call;
@@ -120,7 +121,7 @@ public class StatisticsManager {
         mMobile.setAppVersionName(StatAppUtil.getVersionName(mContext));
 
         mMobile.setPackageName(mContext.getPackageName());
-        mMobile.setMobileId(Machine.getAndroidId(KnifeApp.getAppContext()));
+        mMobile.setMobileId(StatAppUtil.getAndroidId(KnifeApp.getAppContext()));
 
         mMobile.setOsVersion(Build.VERSION.RELEASE);
         mMobile.setPhoneModel(Build.MODEL);
@@ -129,7 +130,7 @@ public class StatisticsManager {
         mMobile.setDpi(DisplayUtils.dpi(mContext));
         mMobile.setUpgradeUser(SharedPreferencesDataManager.getInstance().isUpdateUser());
         mMobile.setCountry(StatAppUtil.getSimCountry(mContext));
-        mMobile.setLang(Machine.getLanguage(mContext));
+        mMobile.setLang(AppUtils.getLanguage());
     }
 
     private static void initStatInfo() {
@@ -139,7 +140,7 @@ public class StatisticsManager {
         mStat.setAppVersionName(StatAppUtil.getVersionName(mContext));
 
         mStat.setPackageName(mContext.getPackageName());
-        mStat.setMobileId(Machine.getAndroidId(KnifeApp.getAppContext()));
+        mStat.setMobileId(StatAppUtil.getAndroidId(KnifeApp.getAppContext()));
 
         mStat.setOsVersion(Build.VERSION.RELEASE);
         mStat.setPhoneModel(Build.MODEL);
@@ -148,7 +149,7 @@ public class StatisticsManager {
         mStat.setDpi(DisplayUtils.dpi(mContext));
         mStat.setUpgradeUser(SharedPreferencesDataManager.getInstance().isUpdateUser());
         mStat.setCountry(StatAppUtil.getSimCountry(mContext));
-        mStat.setLang(Machine.getLanguage(mContext));
+        mStat.setLang(AppUtils.getLanguage());
     }
 
 

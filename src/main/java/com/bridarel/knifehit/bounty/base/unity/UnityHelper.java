@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bridarel.knifehit.bounty.base.netConfig.ShotManager;
 import com.bridarel.knifehit.bounty.base.stat.sharePrefrences.SharedPreferencesDataManager;
-import com.bridarel.knifehit.bounty.base.util.ToolUtil;
+import com.bridarel.knifehit.bounty.base.util.AppUtils;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class UnityHelper {
         List<InnerAdBean> innerAdBeans = ShotManager.getInstance().getInnerAdBeans();
         if (innerAdBeans != null && innerAdBeans.size() > 0) {
             for (InnerAdBean ad : innerAdBeans) {
-                if (!ToolUtil.isInstall(context, ad.getTargetPackageName())) {
+                if (!AppUtils.isAppExist(context, ad.getTargetPackageName())) {
                     if (INNER_AD_PIC.equalsIgnoreCase(adType) && adType.equalsIgnoreCase(ad.getAdType())) {
                         mLastInnerImgAdBean = ad;
                         return mLastInnerImgAdBean.getImageUrl();
@@ -42,7 +42,7 @@ public class UnityHelper {
 
             //上面没找到，则取第一个未安装的视频广告
             for (InnerAdBean ad : innerAdBeans) {
-                if (!ToolUtil.isInstall(context, ad.getTargetPackageName())) {
+                if (!AppUtils.isAppExist(context, ad.getTargetPackageName())) {
                     if (INNER_AD_VEDIO.equalsIgnoreCase(adType) && adType.equalsIgnoreCase(ad.getAdType())) {
                         mLastInnerVedioAdBean = ad;
                         SharedPreferencesDataManager.getInstance().putString("key_last_inner_ad_package_show", ad.getTargetPackageName());

@@ -110,7 +110,7 @@ public class AppUtils {
      */
     private static void goToGooglePlay(Context context, String appid, String referrer) {
 
-        if (!GlobalUtil.isExistGoogleMarket(context) || TextUtils.isEmpty(appid)) {
+        if (!isMarketExist(context) || TextUtils.isEmpty(appid)) {
             if (!TextUtils.isEmpty(referrer)) {
                 gotoBrowser(context, referrer);
             }

@@ -1,0 +1,6 @@
+package com.bridarel.knifehit.bounty.base.listener;
+
+public interface LoadingDialogListener {
+
+    void finish();
+}

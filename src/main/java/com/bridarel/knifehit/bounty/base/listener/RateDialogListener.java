@@ -1,0 +1,6 @@
+package com.bridarel.knifehit.bounty.base.listener;
+
+public interface RateDialogListener {
+
+    void finish(boolean b);
+}

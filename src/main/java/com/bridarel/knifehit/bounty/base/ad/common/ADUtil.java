@@ -26,7 +26,7 @@ public class ADUtil {
     private static synchronized boolean isNotFast(String key) {
         long time = System.currentTimeMillis();
         Long last = sLastTimes.get(key);
-        if (last != null && 0 < time - last && time - last < MIN_INTERVAL) {
+        if (last != null && 0 <= time - last && time - last < MIN_INTERVAL) {
             return false;
         }
         sLastTimes.put(key, time);

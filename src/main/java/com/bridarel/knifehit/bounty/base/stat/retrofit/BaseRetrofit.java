@@ -1,5 +1,8 @@
 package com.bridarel.knifehit.bounty.base.stat.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -17,6 +20,8 @@ public class BaseRetrofit {
             sStatisticsRetrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // 回调在主线程，同 Android 上的 Retrofit（在 JVM 上它默认用 OkHttp 的线程）
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return sStatisticsRetrofit;

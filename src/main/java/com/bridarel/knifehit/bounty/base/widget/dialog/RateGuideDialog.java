@@ -178,8 +178,9 @@ public class RateGuideDialog extends BaseDialog implements View.OnClickListener 
 
                 String url = "market://details?id=com.bridarel.knifehit.bounty";
                 String url_web = "https://play.google.com/store/apps/details?id=com.bridarel.knifehit.bounty";
-                // A true result is treated as failure and reported with a toast.
-                boolean isFailure = PackageUtil.goToMarketOrBrowser(mContext, url, url_web);
+                // goToMarketOrBrowser returns true when the store page or the browser opened;
+                // the toast is only for when neither could.
+                boolean isFailure = !PackageUtil.goToMarketOrBrowser(mContext, url, url_web);
                 if (isFailure) {
                     ToastUtils.showBottomShortToast(R.string.no_googlemarket_tip);
                 }

@@ -1,5 +1,8 @@
 package com.bridarel.knifehit.bounty.base.kochava.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.bridarel.knifehit.bounty.base.stat.retrofit.BaseRetrofit;
 
 import retrofit2.Retrofit;
@@ -14,6 +17,8 @@ public class KochavaRetrofit {
             sKochavaRetrofit = new Retrofit.Builder()
                     .baseUrl(BaseRetrofit.BASE_URL + "kochava/")
                     .addConverterFactory(GsonConverterFactory.create())
+                    // 回调在主线程，同 BaseRetrofit
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return sKochavaRetrofit;

@@ -178,8 +178,8 @@ public class LevelCashView extends RelativeLayout {
                     SharedPreferencesDataManager.getInstance().putBoolean("key_task_reward_level_" + mIndex,true);
                     if(hasGet<0){
                         SharedPreferencesDataManager.getInstance().putInt("key_cash_has_got_index",mIndex);
-                        // The null listener keeps mListener here, but hasGet() then clears it.
-                        // Later clicks on this slot do nothing.
+                        // The null listener keeps mListener here; hasGet() drops only the tap, so
+                        // later clicks do nothing and the countdown's end still reaches mListener.
                         setStatus(CASH_HAS_GET,mIndex,true,null);
                     }else{
                         setStatus(CASH_HAS_GET,mIndex,false,null);
@@ -225,7 +225,7 @@ public class LevelCashView extends RelativeLayout {
             // once.
             mHandler.sendEmptyMessage(ANIN);
         }
-        setClickListener(null);
+        setOnClickListener(null);
     }
 
     private void anniLight() {

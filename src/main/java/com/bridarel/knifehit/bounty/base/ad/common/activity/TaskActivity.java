@@ -94,7 +94,6 @@ public class TaskActivity extends Activity implements DataResponseListener, Leve
         level25.setTypeface(mTypeFace);
         level35.setTypeface(mTypeFace);
         level50.setTypeface(mTypeFace);
-        completeLevel = ALL_LEVEL;
         loadTaskData(completeLevel);
     }
 
@@ -131,7 +130,7 @@ public class TaskActivity extends Activity implements DataResponseListener, Leve
             checkStatus(levelCashView2,1);
             checkStatus(levelCashView3,2);
             checkStatus(levelCashView4,3);
-            levelCashView5.setStatus(2,4,false,this);
+            levelCashView5.setStatus(2,4,false,this,isBonusShow);
         }else if (completeLevel >= 50){
             checkStatus(levelCashView1,0);
             checkStatus(levelCashView2,1);

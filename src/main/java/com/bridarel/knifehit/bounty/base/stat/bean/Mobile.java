@@ -163,6 +163,6 @@ public class Mobile {
 
     @Override
     public String toString() {
-        return "Mobile" + new Gson().toJson(this);
+        return getClass().getSimpleName() + new Gson().toJson(this);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridarel.knifehit.bounty.R;
+import com.bridarel.knifehit.bounty.base.netConfig.ShotManager;
 import com.bridarel.knifehit.bounty.base.reward.RewardManager;
 import com.bridarel.knifehit.bounty.base.stat.sharePrefrences.SharedPreferencesDataManager;
 import com.bridarel.knifehit.bounty.base.unity.UnityTool;
@@ -56,10 +57,16 @@ public class LuckyActivityTest {
 
     private final SharedPreferencesDataManager prefs = SharedPreferencesDataManager.getInstance();
 
-    /** A player who has played today: the day's counters are set (allowance 10, no spins). */
+    /**
+     * A player who has played today: the day's counters are set (allowance 10, no spins); no
+     * server config has arrived in this process (an earlier test may have fetched one), so no bonus.
+     */
     @Before
-    public void today() {
+    public void today() throws Exception {
         RewardManager.checkStoreData();
+        Field config = ShotManager.class.getDeclaredField("mUserBeanShots");
+        config.setAccessible(true);
+        config.set(ShotManager.getInstance(), null);
     }
 
     @Test

@@ -1,18 +1,7 @@
 package com.bridarel.knifehit.bounty.base.stat.bean;
 
 /**
- * 服务器的应答
+ * 服务器的应答（{"code":0,"msg":"ok"}），内容不读
  */
 public class ResponseDTO {
-
-    private int code;
-    private String msg;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 }

@@ -6,13 +6,11 @@ import android.os.Bundle;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Process-wide analytics client. Nothing is uploaded: events and user properties are logged and
- * kept in memory, readable through getLoggedEvents(), getLoggedParams() and getUserProperty().
+ * Process-wide analytics client. Nothing is uploaded: events and user properties are logged, and
+ * events kept in memory, readable through getLoggedEvents() and getLoggedParams().
  */
 public class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
@@ -20,7 +18,6 @@ public class FirebaseAnalytics {
 
     private final List<String> eventNames = new ArrayList<>();
     private final List<Bundle> eventParams = new ArrayList<>();
-    private final Map<String, String> userProperties = new HashMap<>();
 
     private FirebaseAnalytics() {
     }
@@ -34,7 +31,6 @@ public class FirebaseAnalytics {
 
     public synchronized void setUserProperty(String name, String value) {
         Log.d(TAG, "setUserProperty " + name + "=" + value);
-        userProperties.put(name, value);
     }
 
     /** Records the event (a copy of params) and logs it. */
@@ -53,10 +49,5 @@ public class FirebaseAnalytics {
     /** The params of each event, in the same order as getLoggedEvents(). */
     public synchronized List<Bundle> getLoggedParams() {
         return new ArrayList<>(eventParams);
-    }
-
-    /** The last value set for this user property, or null. */
-    public synchronized String getUserProperty(String name) {
-        return userProperties.get(name);
     }
 }

@@ -8,12 +8,11 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
-/** Hands out one id and one token per process, made once from random UUIDs. */
+/** Hands out one push token per process, made once from a random UUID. */
 public class FirebaseInstanceId {
     private static final String TAG = "FirebaseInstanceId";
     private static FirebaseInstanceId sInstance;
 
-    private final String id = UUID.randomUUID().toString().replace("-", "").substring(0, 22);
     private final String token = UUID.randomUUID().toString();
 
     private FirebaseInstanceId() {
@@ -30,11 +29,6 @@ public class FirebaseInstanceId {
     public Task<InstanceIdResult> getInstanceId() {
         Log.d(TAG, "getInstanceId token=" + token);
         return Tasks.<InstanceIdResult>forResult(new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return id;
-            }
-
             @Override
             public String getToken() {
                 return token;

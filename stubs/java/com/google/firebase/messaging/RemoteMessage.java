@@ -75,8 +75,7 @@ public class RemoteMessage {
     public synchronized Notification getNotification() {
         if (notification == null && (bundle.containsKey("gcm.notification.title")
                 || bundle.containsKey("gcm.notification.body"))) {
-            notification = new Notification(bundle.getString("gcm.notification.title"),
-                    bundle.getString("gcm.notification.body"));
+            notification = new Notification(bundle.getString("gcm.notification.body"));
         }
         return notification;
     }
@@ -115,16 +114,10 @@ public class RemoteMessage {
 
     /** The notification part of a message. */
     public static class Notification {
-        private final String title;
         private final String body;
 
-        Notification(String title, String body) {
-            this.title = title;
+        Notification(String body) {
             this.body = body;
-        }
-
-        public String getTitle() {
-            return title;
         }
 
         public String getBody() {

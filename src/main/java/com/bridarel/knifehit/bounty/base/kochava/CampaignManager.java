@@ -31,8 +31,8 @@ public class CampaignManager {
     public static String mAdCampaign = "";
 
     /**
-     * Dispatches on the "network" string. An unmatched network skips parsing but still checks the
-     * tracker and saves the current static values.
+     * Dispatches on the "network" string. An unmatched network keeps the raw campaign, skips the
+     * other fields, and still checks the tracker and saves the current static values.
      */
     public static void getCampaign(JSONObject object ) {
         String network = object.optString("network");
@@ -56,11 +56,13 @@ public class CampaignManager {
             extraSnapchat(object);
         } else if (network.equals(Unity)) {
             extraUnity(object);
+        } else {
+            mAdCampaign = object.optString("campaign");
         }
 
         getTracker(object);
-        // mAdCampaign is saved even when empty, overwriting any earlier "shot_adc". The three ids
-        // go through the length check instead.
+        // mAdCampaign is saved even when empty, overwriting the raw "shot_adc". The three ids go
+        // through the length check instead.
         SharedPreferencesDataManager.getInstance().putString("shot_adc", mAdCampaign);
         checkCampaignSaveLength("shot_ad_campaign_id", mAdCampaignId);
         checkCampaignSaveLength("shot_ad_creavive_id", mAdCreativeId);

@@ -106,16 +106,18 @@ public class KochavaUtil {
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
-                LogUtil.e("attribution_collection","succ:" + response.body().toString());
+                LogUtil.e("attribution_collection","succ:" + response.body());
                 try {
-                    String responseStr = response.body().toString();
+                    // The body arrives as nested Maps (null on an error status); fastjson turns it
+                    // back into JSON text, and a missing body or "data" throws JSONException.
+                    String responseStr = com.alibaba.fastjson.JSONObject.toJSONString(response.body());
                     JSONObject responseObject = new JSONObject(responseStr);
-                    JSONObject dataObj = responseObject.optJSONObject("data");
+                    JSONObject dataObj = responseObject.getJSONObject("data");
                     Boolean isAttr = dataObj.optBoolean("attribution");
                     // optString turns a nested attribution object into its JSON text, which is
-                    // parsed again below.
+                    // parsed again below. A missing or false attribution is retried.
                     String attrStr = dataObj.optString("attribution");
-                    if (!TextUtils.isEmpty(attrStr)) {
+                    if (dataObj.optJSONObject("attribution") != null) {
                         JSONObject attrObj = new JSONObject(attrStr);
                         LogUtil.e("attribution_collection",  "succ: attributionStr != null" + attrStr);
                         extractCampaign(attrObj);

@@ -29,7 +29,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 public class StatisticsManager {
-    private static StatisticsManager mInstance = null;
+    private static volatile StatisticsManager mInstance = null;
     private static Mobile mMobile;
     private static Stat mStat;
     private static Context mContext;
@@ -75,7 +75,6 @@ public class StatisticsManager {
         if (mInstance == null) {
             synchronized (StatisticsManager.class) {
                 if (mInstance == null) {
-                    mInstance = new StatisticsManager();
                     mContext = KnifeApp.getAppContext();
 
                     mMobile = new Mobile();
@@ -88,6 +87,7 @@ public class StatisticsManager {
                     initFirstTimeLaunch();
                     initUserInfo();
                     initStatInfo();
+                    mInstance = new StatisticsManager();
                 }
             }
         }

@@ -28,8 +28,8 @@ public class UnityHelper {
                         return mLastInnerImgAdBean.getImageUrl();
                     } else if (INNER_AD_VEDIO.equalsIgnoreCase(adType) && adType.equalsIgnoreCase(ad.getAdType())) {
                         String lastShowedPackageName = SharedPreferencesDataManager.getInstance().getString("key_last_inner_ad_package_show", "");
-                        if (TextUtils.isEmpty(lastShowedPackageName) || ad.getTargetPackageName().compareTo(lastShowedPackageName) <= 0
-                                ) {//包名不大于上次展示的包名，且未安装
+                        if (TextUtils.isEmpty(lastShowedPackageName) || ad.getTargetPackageName().compareTo(lastShowedPackageName) > 0
+                                ) {//包名大于上次展示的包名，且未安装
                             mLastInnerVedioAdBean = ad;
                             SharedPreferencesDataManager.getInstance().putString("key_last_inner_ad_package_show", ad.getTargetPackageName());
                             return mLastInnerVedioAdBean.getVideoUrl();

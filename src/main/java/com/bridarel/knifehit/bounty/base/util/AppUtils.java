@@ -247,8 +247,8 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
-        String applicationName =
-                (String) packageManager.getApplicationLabel(applicationInfo);
+        String applicationName = applicationInfo == null ? ""
+                : packageManager.getApplicationLabel(applicationInfo).toString();
 
         return applicationName;
     }

@@ -10,9 +10,11 @@ import android.provider.Settings;
 import com.bridarel.knifehit.bounty.KnifeApp;
 import com.bridarel.knifehit.bounty.TestSupport;
 import com.bridarel.knifehit.bounty.base.kochava.net.KochavaRetrofit;
+import com.bridarel.knifehit.bounty.base.stat.retrofit.BaseRetrofit;
 import com.bridarel.knifehit.bounty.base.stat.sharePrefrences.SharedPreferencesDataManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.kochava.base.Tracker;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -22,10 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
 import stubserver.StubServer;
@@ -91,6 +100,47 @@ public class KochavaUtilTest {
         hand(json("{'network':'Facebook','campaign_name':'late','campaign_id':'late1'}"));
         assertEquals(Arrays.asList("un_camp", "UnityAds - Android", "un1", "un_cr", "un_site", "true"), stored());
         assertEquals(sent, statsSent());
+
+        // a network with no handler keeps its raw campaign
+        prefs.putString("shot_adc", "");
+        hand(json("{'network':'IRONSOURCE - Android','campaign':'is_camp'}"));
+        assertEquals("is_camp", prefs.getString("shot_adc", ""));
+    }
+
+    @Test
+    public void directAskSurvivesErrorsRetriesUntilAttributedAndStoresIt() throws Exception {
+        prefs.putString("shot_adc", "");
+        Deque<String[]> answers = new ArrayDeque<>(Arrays.asList(new String[][]{
+                {"500", "{}"}, {"200", "{'other':1}"}, {"200", "{'data':{'attribution':false}}"},
+                {"200", "{'data':{'attribution':{'network':'Facebook','campaign_name':'fb direct','campaign_id':'fb9'}}}"}}));
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                URI.create(BaseRetrofit.BASE_URL).getPort()), 0);
+        server.createContext("/", ex -> {
+            String[] a = answers.poll();
+            byte[] body = json(a[1]).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(Integer.parseInt(a[0]), body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+            asked.incrementAndGet();
+        });
+        server.start();
+        try {
+            // an error status, then no "data": only logged, not retried
+            for (int n = 1; n <= 2; n++) {
+                KochavaUtil.handleAttributionNil();
+                awaitAnswered(asked, n);
+            }
+            assertEquals("", prefs.getString("shot_adc", ""));
+            // not attributed yet: asked again 3 s later, and the attribution is stored
+            KochavaUtil.handleAttributionNil();
+            awaitAnswered(asked, 3);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            awaitAnswered(asked, 4);
+            assertEquals(Arrays.asList("fb direct", "Facebook"), stored().subList(0, 2));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -153,6 +203,13 @@ public class KochavaUtilTest {
         OkHttpClient http = (OkHttpClient) KochavaRetrofit.getKochavaRetrofit().callFactory();
         waitFor(() -> server.events().stream().filter(e -> e.startsWith("attribution ")).count() == n
                 && http.dispatcher().runningCallsCount() == 0);
+    }
+
+    /** The test server answered n times and the app has handled every answer. */
+    private static void awaitAnswered(AtomicInteger asked, int n) {
+        OkHttpClient http = (OkHttpClient) KochavaRetrofit.getKochavaRetrofit().callFactory();
+        waitFor(() -> asked.get() == n && http.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Each ask logs the device id first, on the caller's thread. */

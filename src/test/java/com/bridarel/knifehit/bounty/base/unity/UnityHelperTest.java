@@ -57,10 +57,10 @@ public class UnityHelperTest {
         pm.getInternalMutablePackageInfo(ctx.getPackageName()).applicationInfo.metaData = channel("200");
         assertTrue(UnityTool.isBonusShow());
 
-        // a video whose package is not above the last shown one comes first; else the first not installed
+        // videos take turns: the next package above the last shown one; else the first not installed
         SharedPreferencesDataManager prefs = SharedPreferencesDataManager.getInstance();
         assertEquals(ADS + "archery.mp4", UnityHelper.getAdUrl(ctx, INNER_AD_VEDIO));
-        assertEquals(ADS + "archery.mp4", UnityHelper.getAdUrl(ctx, INNER_AD_VEDIO));
+        assertEquals(ADS + "bowling.mp4", UnityHelper.getAdUrl(ctx, INNER_AD_VEDIO));
         install("com.example.archery");
         assertEquals(ADS + "bowling.mp4", UnityHelper.getAdUrl(ctx, INNER_AD_VEDIO));
         assertEquals("com.example.bowling", prefs.getString("key_last_inner_ad_package_show", ""));

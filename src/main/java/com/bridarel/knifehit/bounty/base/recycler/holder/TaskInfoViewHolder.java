@@ -131,6 +131,7 @@ public class TaskInfoViewHolder extends BaseViewHolder<TaskTypeCard> implements 
             chxEarn.setBackgroundResource(R.drawable.task_bg_go);
             chxEarn.setText(getContext().getString(R.string.task_goto_com));
             chxEarn.setTextColor(getContext().getResources().getColor(R.color.colorWhite));
+            btnGetAnni(false);
         } else {
             // The claimed state comes from preferences, not from the task bean.
             if (hasRewardGet()) {

@@ -143,7 +143,8 @@ public class SchedulerManager {
         intent.setPackage(mContext.getPackageName());
         intent.putExtra(ISchedulerConstants.KEY_SCHEDULER_TASK, task.getKey());
         intent.putExtra(EXTRA_SCHEDULER_TOKEN, mToken);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,
+        // 请求码用任务 key，同一 action 的不同任务各有自己的 PendingIntent
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, task.getKey().hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         task.setPendingIntent(pendingIntent);
         // 注册广播的调度

@@ -143,12 +143,15 @@ public class RateFeedbackDialog extends BaseDialog implements View.OnClickListen
                 DESUtils.encrypt(new Gson().toJson(mobile)),
                 mChx1.isChecked(), mChx2.isChecked(), mChx3.isChecked(), mChx4.isChecked(), mChx5.isChecked());
 
-        // Only onResponse closes the dialog and notifies the listener. Any HTTP reply, error codes
-        // included, lands there. On failure the dialog stays open with the checkboxes as they
-        // were.
+        // Only a successful reply closes the dialog and notifies the listener. On an HTTP error or
+        // a failure the dialog stays open with the checkboxes as they were.
         feedBack.enqueue(new Callback<ResponseDTO>() {
             @Override
             public void onResponse(Call<ResponseDTO> call, Response<ResponseDTO> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, null);
+                    return;
+                }
 
                 if (mListener != null) {
                     mListener.finish(true);

@@ -144,6 +144,8 @@ public class RateGuideDialog extends BaseDialog implements View.OnClickListener 
     private void goToFeedback() {
         StatisticsManager.setStatWithInfo("rate_low_click");
         if (mHandler != null) {
+            // A later tap within the delay replaces the pending step.
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -168,6 +170,7 @@ public class RateGuideDialog extends BaseDialog implements View.OnClickListener 
         // Written before the delay, so the flag is cleared even if the delayed task never runs.
         SharedPreferencesDataManager.getInstance().putBoolean("key_rate_should_show", false);
 
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

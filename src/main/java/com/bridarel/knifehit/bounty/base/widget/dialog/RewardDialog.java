@@ -114,7 +114,7 @@ public class RewardDialog extends Dialog {
 
     /**
      * Each scale goes 0.95 to 1.05 and back in 1000 ms (500 ms plus one reversed repeat). The end
-     * listener restarts the set, so the pulse repeats until the animators are cancelled.
+     * listener restarts the set while the dialog shows, so the pulse stops after dismissal.
      */
     private void startIconAnni() {
         coinScaleX = ObjectAnimator.ofFloat(rewardIcon, "scaleX", new float[]{0.95f, 1.05f});
@@ -133,7 +133,9 @@ public class RewardDialog extends Dialog {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                animatorSet.start();
+                if (isShowing()) {
+                    animatorSet.start();
+                }
             }
         });
         animatorSet.start();

@@ -89,8 +89,11 @@ public class LevelCashView extends RelativeLayout {
         mIsFirst = first;
         mIndex = index;
         // Resetting the sentinel makes the next tick recompute the countdown from the current
-        // clock.
+        // clock; queued ticks are dropped, so only hasGet() starts a countdown again.
         mInterTime = Integer.MIN_VALUE;
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         if (listener != null) {
             mListener = listener;
         }
@@ -120,6 +123,9 @@ public class LevelCashView extends RelativeLayout {
         mIsFirst = first;
         mIndex = index;
         mInterTime = Integer.MIN_VALUE;
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         if(visble){
             cashIc.setImageResource(R.drawable.cash_selector);
         }else{

@@ -71,6 +71,18 @@ public class SchedulerManagerTest {
             onceIntent.send();
             idle();
             assertEquals(1, once.runs);
+
+            // two tasks of one action keep their own alarm and key: stopping one leaves the other
+            CountingTask first = new CountingTask("rule_first", ISchedulerConstants.SCHEDULER_ACTION_UPLOAD_STAT_INFO, 60_000);
+            CountingTask second = new CountingTask("rule_second", ISchedulerConstants.SCHEDULER_ACTION_UPLOAD_STAT_INFO, 60_000);
+            manager.executeTask(first);
+            manager.executeTask(second);
+            manager.stopTask(first);
+            assertTrue(alarms.getScheduledAlarms().stream().anyMatch(a -> a.operation == second.getPendingIntent()));
+            second.getPendingIntent().send();
+            idle();
+            assertEquals(0, first.runs);
+            assertEquals(1, second.runs);
         } finally {
             SchedulerManager.destory();
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -39,7 +41,7 @@ import java.util.List;
 public class RewardDialogTest {
 
     @Test
-    public void showsTheRewardTellsUnityAndClosesAfterThreeSeconds() throws IOException {
+    public void showsTheRewardTellsUnityAndClosesAfterThreeSeconds() throws Exception {
         // the light turns and the icon pulses for ever: frames only come when the clock moves
         ShadowChoreographer.setPaused(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -63,6 +65,14 @@ public class RewardDialogTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(apple.isShowing());
         assertFalse(cash.isShowing());
+        // the icon's pulse ends with its round instead of restarting for ever (frames come as the
+        // clock moves, step by step)
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Field pulse = RewardDialog.class.getDeclaredField("animatorSet");
+        pulse.setAccessible(true);
+        assertFalse(((Animator) pulse.get(apple)).isStarted());
     }
 
     private static void assertShows(RewardDialog d, String text, int icon) {

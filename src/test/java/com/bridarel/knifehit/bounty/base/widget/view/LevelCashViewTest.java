@@ -46,4 +46,18 @@ public class LevelCashViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds + 2));
         assertEquals(Arrays.asList(0, 1), actions);
     }
+
+    @Test
+    public void anotherStatusStopsTheRunningCountdown() {
+        LevelCashView slot = new LevelCashView(RuntimeEnvironment.getApplication());
+        TextView time = slot.findViewById(R.id.cash_time);
+        slot.setStatus(LevelCashView.CASH_HAS_GET, 0, true, null, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, time.getVisibility());
+
+        slot.setStatus(LevelCashView.CASH_NO_REACH, 0, false, null, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.INVISIBLE, time.getVisibility());
+        assertEquals("", time.getText().toString());
+    }
 }

@@ -49,10 +49,9 @@ public class LuckyActivity extends Activity implements LuckyStartView.LuckyClick
     private ImageView close;
 
     /**
-     * Because the seed is fixed, each new instance of this screen replays the same sequence of
-     * prize and slot draws.
+     * Drawn for each new screen, so the prize and slot draws differ from one opening to the next.
      */
-    private long seed = 383838383894902L;
+    private long seed = new Random().nextLong();
 
     /**
      * Winning slots are even and losing slots are odd. createPosition indexes both arrays with

@@ -1,6 +1,7 @@
 package com.bridarel.knifehit.bounty.base.ad.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -47,10 +49,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 /**
- * J6. LuckyActivity seeds its Random with a fixed value, so a new screen draws prize slot 8, then
- * no-prize slot 5.
+ * J6. Each screen seeds its Random anew; these tests give it one seed, with which a new screen
+ * draws prize slot 8, then no-prize slot 5.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyActivityTest {
@@ -180,6 +183,13 @@ public class LuckyActivityTest {
     }
 
     @Test
+    public void eachNewScreenDrawsItsOwnSequence() throws Exception {
+        LuckyActivity one = Robolectric.buildActivity(LuckyActivity.class).setup().get();
+        LuckyActivity two = Robolectric.buildActivity(LuckyActivity.class).setup().get();
+        assertNotEquals(((Random) field("random").get(one)).nextLong(), ((Random) field("random").get(two)).nextLong());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void screenshot() throws Exception {
@@ -208,7 +218,13 @@ public class LuckyActivityTest {
     }
 
     private static LuckyActivity start() {
-        LuckyActivity activity = Robolectric.buildActivity(LuckyActivity.class).setup().get();
+        ActivityController<LuckyActivity> screen = Robolectric.buildActivity(LuckyActivity.class);
+        try {
+            field("seed").setLong(screen.get(), 383838383894902L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        LuckyActivity activity = screen.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // RewardDialog animates forever; frames must wait for the clock, or idling never ends.
         ShadowChoreographer.setPaused(true);
@@ -250,6 +266,12 @@ public class LuckyActivityTest {
             }
         });
         return seen;
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field f = LuckyActivity.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     private static String text(LuckyActivity activity, int id) {

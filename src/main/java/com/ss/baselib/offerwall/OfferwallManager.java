@@ -112,14 +112,15 @@ public class OfferwallManager {
 
 
     /**
-     * Reports false with null on a non-200 response. Reports true with parsed rewards on success,
-     * and true with null when the body is missing or reports failure. callback must be non-null.
+     * Reports false with null on a non-200 response or a network failure. Reports true with parsed
+     * rewards on success, and true with null when the body is missing or reports failure. callback
+     * must be non-null.
      */
     public void queryRewardIds(final RewardIdsCallback callback) {
         synchronized (OfferwallManager.class) {
             String encrypt = RequestSigner.getSignature();
-            // providers is not refreshed here, so it holds whatever the last refreshProviders call
-            // left.
+            // The providers are read from the manifest before each query.
+            refreshProviders();
             final RewardIdsRequest dto = new RewardIdsRequest().setProviders(providers);
             Call<ResponseDTO> call = api.getRewardIds(dto, encrypt);
             call.enqueue(new Callback<ResponseDTO>() {
@@ -147,6 +148,7 @@ public class OfferwallManager {
 
                 @Override
                 public void onFailure(Call<ResponseDTO> call, Throwable t) {
+                    callback.onResult(false, null);
                     LogUtil.e("offerwall", "getRewardId onFailure");
                 }
             });

@@ -274,6 +274,7 @@ public class UnityTool {
                 Activity activity = AppUtils.getWeakActivity(true);
                 if (null == activity && null != rateDialogListener) {
                     rateDialogListener.finish(false);
+                    return;
                 }
                 RateDialogHelper.showForUnity(activity, rateDialogListener);
             }

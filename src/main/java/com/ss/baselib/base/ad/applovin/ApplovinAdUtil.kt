@@ -52,10 +52,9 @@ object ApplovinAdUtil {
         placementId: String
     ) {
         val activity = AppUtils.getWeakActivity<Activity>(isFromUnity)
-        // The early exit needs both a missing activity and a listener. With no listener the call
-        // carries on.
-        if (activity == null && adCloseListener != null) {
-            adCloseListener.adClose(false)
+        // With no activity the call ends here, and a listener is told the ad did not show.
+        if (activity == null) {
+            adCloseListener?.adClose(false)
             return
         }
 
@@ -111,8 +110,8 @@ object ApplovinAdUtil {
         placementId: String
     ) {
         val activity = AppUtils.getWeakActivity<Activity>(isFromUnity)
-        if (activity == null && adCloseListener != null) {
-            adCloseListener.adClose(false, 0)
+        if (activity == null) {
+            adCloseListener?.adClose(false, 0)
             return
         }
         if (!AdConfigManager.getInstance().isConfigOpen(placementId)) {
@@ -425,11 +424,11 @@ object ApplovinAdUtil {
     }
 
     /**
-     * Lowercases with the device locale, e.g. "AppLovin" -> "applovin". Only the exact string
-     * "Unity Ads" maps to "unity".
+     * Lowercases independently of the device locale, e.g. "AppLovin" -> "applovin". Only the exact
+     * string "Unity Ads" maps to "unity".
      */
     fun normalizeNetworkName(originalNetworkName: String): String {
-        val locale = Locale.getDefault()
+        val locale = Locale.ROOT
         var normalizedNetworkName = originalNetworkName.lowercase(locale)
         normalizedNetworkName = if (originalNetworkName == "Unity Ads") {
             "unity"

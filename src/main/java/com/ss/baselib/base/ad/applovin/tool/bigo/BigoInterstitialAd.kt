@@ -125,6 +125,7 @@ open class BigoInterstitialAd(adUnitId: String) {
     var adLoader: InterstitialAdLoader? = InterstitialAdLoader.Builder()
         .withAdLoadListener(object : AdLoadListener<InterstitialAd> {
             override fun onAdLoaded(ad: InterstitialAd) {
+                interstitialAd?.destroy()
                 interstitialAd = ad
                 interstitialAd?.setAdInteractionListener(interactionListener)
                 adBid = ad.bid
@@ -150,7 +151,7 @@ open class BigoInterstitialAd(adUnitId: String) {
                 retryCount++
                 adState?.reset()
                 // The wait is 2^retryCount seconds, in milliseconds, with the exponent capped at
-                // 7. The first failure gives 2000 ms and the cap gives 128000 ms.
+                // 7. The first failure gives 2000 ms; past 64 s retries stop.
                 val delayMills = TimeUnit.SECONDS.toMillis(
                     2.0.pow(min(7.0, retryCount)).toLong()
                 )
@@ -159,7 +160,7 @@ open class BigoInterstitialAd(adUnitId: String) {
                     "bigo_inter",
                     error.code.toString()
                 )
-                if(delayMills > 64){
+                if(delayMills > TimeUnit.SECONDS.toMillis(64)){
                     return
                 }
                 TaskManager.execThreadPoolTaskDelay(
@@ -218,12 +219,13 @@ open class BigoInterstitialAd(adUnitId: String) {
         if (interstitialAd == null || interstitialAd!!.isExpired) {
             loadAd(entrance)
         } else {
+            val shownAd = interstitialAd
             interstitialAd?.show()
-            // Revenue is cleared 10 s after show(), so an impression after that, with no new load,
-            // reports 0.
-            TaskManager.execThreadPoolTaskDelay(
+            // Revenue is cleared 10 s after show() unless a new ad has loaded since, so an
+            // impression of the shown ad after that reports 0.
+            TaskManager.execTaskOnUIThreadDelay(
                 {
-                    revenueEcpm = 0.0
+                    if (interstitialAd === shownAd) revenueEcpm = 0.0
                 }, 10000L
             )
         }
@@ -264,14 +266,16 @@ open class BigoInterstitialAd(adUnitId: String) {
     }
 
     /**
-     * Destroys the current ad and clears bid and revenue, then starts a non-retry load.
+     * Destroys and drops the current ad and clears bid and revenue, then starts a non-retry load
+     * for the given entrance.
      */
     fun destroyAndLoad(entrance:String = this.entrance, isRetry: Boolean = false) {
        interstitialAd?.destroy()
+        interstitialAd = null
         adBid = null
         revenueEcpm = 0.0
         LogUtil.e(BIGO_INTER, "loadAdByDestory")
-        loadAd()
+        loadAd(entrance)
     }
 
 }

@@ -180,12 +180,12 @@ open class BigoRewardAd(adUnitId: String) {
 
     fun loadAdByDestory(entrance: String = currentEntrance, isRetry: Boolean = false) {
         // The held ad is dropped even if it has not expired, so a fresh one replaces it. The load
-        // that follows is a non-retry load.
+        // that follows is a non-retry load for the given entrance.
         rewardVideoAd?.destroy()
         rewardVideoAd = null
         revenueEcpm = 0.0
         LogUtil.e("applovin_bigo_reward", "loadAdByDestory")
-        loadAd()
+        loadAd(entrance)
     }
 
     /**
@@ -200,10 +200,11 @@ open class BigoRewardAd(adUnitId: String) {
             loadAd(currentEntrance)
         } else {
             LogUtil.d("applovin_bigo_reward", "show ad")
+            val shownAd = rewardVideoAd
             rewardVideoAd?.show()
-            //10秒后清空ecpm
-            TaskManager.execThreadPoolTaskDelay(
-                Runnable { revenueEcpm = 0.0 },
+            //10秒后清空ecpm（其间已加载新广告则不清）
+            TaskManager.execTaskOnUIThreadDelay(
+                Runnable { if (rewardVideoAd === shownAd) revenueEcpm = 0.0 },
                 10000
             )
 
@@ -223,7 +224,8 @@ open class BigoRewardAd(adUnitId: String) {
             object : AdLoadListener<RewardVideoAd> {
                 override fun onAdLoaded(rewardVideoAd: RewardVideoAd) {
                     // process the success
-                    // 保存广告并设置事件监听
+                    // 保存广告并设置事件监听，被替换的（过期）广告先销毁
+                    this@BigoRewardAd.rewardVideoAd?.destroy()
                     this@BigoRewardAd.rewardVideoAd = rewardVideoAd
                     this@BigoRewardAd.rewardVideoAd?.setAdInteractionListener(interactionListener)
                     bid = rewardVideoAd.bid

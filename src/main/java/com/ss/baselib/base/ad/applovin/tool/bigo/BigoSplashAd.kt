@@ -102,10 +102,12 @@ open class BigoSplashAd(adUnitId: String) {
         // called.
         val ready = isAdReady()
         if(ready){
+            val shownAd = splashAd
             showSplashAd()
-            TaskManager.execThreadPoolTaskDelay(
+            // Cleared 10 s after the show unless a new ad has loaded since.
+            TaskManager.execTaskOnUIThreadDelay(
                 {
-                    revenueEcpm = 0.0
+                    if (splashAd === shownAd) revenueEcpm = 0.0
                 }, 10000L
             )
         }
@@ -195,11 +197,12 @@ open class BigoSplashAd(adUnitId: String) {
             adState?.reset()
         }
 
-        // Reloads, then calls dismissCallback so the caller is not left waiting on a splash that
-        // will not display.
+        // Removes the container and the failed ad, reloads, then calls dismissCallback so the
+        // caller is not left waiting on a splash that will not display.
         override fun onAdError(adError: AdError) {
             LogUtil.d(BIGO_OPEN, "onAdDiaplayError:" + adError.code + " msg:" + adError.message)
             adState?.reset()
+            destroyAd()
             loadAd()
             AdEventReporter.reportShowFailed(
                 entrance,
@@ -241,7 +244,9 @@ open class BigoSplashAd(adUnitId: String) {
                 BIGO_OPEN, "onAdLoaded: adNetwork:" + adNetwork + " ----isBigoTest = " + Companion.isBigoTest()
                     .toString() + " -- mRevenueEcpm = $revenueEcpm"
             )
-            // Stored only after bid and revenue are set, then given the interaction listener.
+            // Stored only after bid and revenue are set, then given the interaction listener. A
+            // replaced (expired) ad is destroyed first.
+            this@BigoSplashAd.splashAd?.destroy()
             this@BigoSplashAd.splashAd = splashAd
             this@BigoSplashAd.splashAd?.setAdInteractionListener(interactionListener)
             AdEventReporter.reportLoaded(
@@ -262,12 +267,12 @@ open class BigoSplashAd(adUnitId: String) {
                 adError.code.toString()
             )
             // Backoff is 2^retryCount seconds in milliseconds, with the exponent capped at 7. The
-            // first failure gives 2000 ms.
+            // first failure gives 2000 ms; past 64 s retries stop.
             retryCount++
             val delayMills = TimeUnit.SECONDS.toMillis(
                 2.0.pow(min(7.0, retryCount)).toLong()
             )
-            if(delayMills > 64){
+            if(delayMills > TimeUnit.SECONDS.toMillis(64)){
                 return
             }
             TaskManager.execThreadPoolTaskDelay(

@@ -116,7 +116,7 @@ public class KochavaUtilTest {
         AtomicInteger asked = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                 URI.create(BaseRetrofit.BASE_URL).getPort()), 0);
-        server.createContext("/", ex -> {
+        server.createContext("/kochava/attribution", ex -> {
             String[] a = answers.poll();
             byte[] body = json(a[1]).getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(Integer.parseInt(a[0]), body.length);

@@ -35,6 +35,7 @@ import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.LongSupplier;
 
 import okhttp3.OkHttpClient;
 import stubserver.StubServer;
@@ -129,14 +130,14 @@ public class KochavaUtilTest {
             // an error status, then no "data": only logged, not retried
             for (int n = 1; n <= 2; n++) {
                 KochavaUtil.handleAttributionNil();
-                awaitAnswered(asked, n);
+                awaitAnswered(asked::get, n);
             }
             assertEquals("", prefs.getString("shot_adc", ""));
             // not attributed yet: asked again 3 s later, and the attribution is stored
             KochavaUtil.handleAttributionNil();
-            awaitAnswered(asked, 3);
+            awaitAnswered(asked::get, 3);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            awaitAnswered(asked, 4);
+            awaitAnswered(asked::get, 4);
             assertEquals(Arrays.asList("fb direct", "Facebook"), stored().subList(0, 2));
         } finally {
             server.stop(0);
@@ -198,17 +199,14 @@ public class KochavaUtilTest {
         return Collections.frequency(FirebaseAnalytics.getInstance(KnifeApp.getAppContext()).getLoggedEvents(), "attribution_collection");
     }
 
-    /** The server got n asks and the app has handled every answer (and set up its retry). */
     private static void awaitAsks(StubServer server, int n) {
-        OkHttpClient http = (OkHttpClient) KochavaRetrofit.getKochavaRetrofit().callFactory();
-        waitFor(() -> server.events().stream().filter(e -> e.startsWith("attribution ")).count() == n
-                && http.dispatcher().runningCallsCount() == 0);
+        awaitAnswered(() -> server.events().stream().filter(e -> e.startsWith("attribution ")).count(), n);
     }
 
-    /** The test server answered n times and the app has handled every answer. */
-    private static void awaitAnswered(AtomicInteger asked, int n) {
+    /** The server answered n asks and the app has handled every answer (and set up its retry). */
+    private static void awaitAnswered(LongSupplier answered, long n) {
         OkHttpClient http = (OkHttpClient) KochavaRetrofit.getKochavaRetrofit().callFactory();
-        waitFor(() -> asked.get() == n && http.dispatcher().runningCallsCount() == 0);
+        waitFor(() -> answered.getAsLong() == n && http.dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

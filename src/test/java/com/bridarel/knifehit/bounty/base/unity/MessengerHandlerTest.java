@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J4: what the Unity game sends to KnifeApp.sMessengerHandler. */
+/** What the Unity game sends to KnifeApp.sMessengerHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class MessengerHandlerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import stubserver.StubServer;
 
-/** J12: the served user config and inner ads (stubs/server/data), as Unity reads them. */
+/** The served user config and inner ads (stubs/server/data), as Unity reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHelperTest {
 

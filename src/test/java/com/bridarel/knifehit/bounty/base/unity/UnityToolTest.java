@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: the ads Unity asks for, per entrance (MoPub stand-in: loads fill, videos play to the end). */
+/** The ads Unity asks for, per entrance (MoPub stand-in: loads fill, videos play to the end). */
 @RunWith(RobolectricTestRunner.class)
 public class UnityToolTest {
 

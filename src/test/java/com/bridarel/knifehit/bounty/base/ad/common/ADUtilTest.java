@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J9: the ad throttles, each action per entrance once in 500 ms (wall clock). */
+/** The ad throttles, each action per entrance once in 500 ms (wall clock). */
 public class ADUtilTest {
 
     @Test

@@ -52,7 +52,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * J6. Each screen seeds its Random anew; these tests give it one seed, with which a new screen
+ * Each screen seeds its Random anew; these tests give it one seed, with which a new screen
  * draws prize slot 8, then no-prize slot 5.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -71,11 +71,10 @@ public class BaseLibApp extends Application {
 	public static Future<String> getAdvertisingId(Context context) {
 		// Runs on the thread pool because getAdvertisingIdInfo must not be called on the main
 		// thread.
-		Future<String> result = TaskManager.submitTaskOnThreadPool(() -> {
+		return TaskManager.submitTaskOnThreadPool(() -> {
 			AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
 			return adInfo.getId();
 		});
-		return result;
 	}
 
 	/**

@@ -140,13 +140,13 @@ public class UnityTool {
 
 
     public static void vibrate() {
-        Vibrator v = (Vibrator) BaseLibApp.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) BaseLibApp.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
         // Skips vibration when the service is unavailable or the device has no vibrator.
-        if (null != v && v.hasVibrator()) {
+        if (null != vibrator && vibrator.hasVibrator()) {
             try {
                 // A 25 ms pulse. A NullPointerException from the service is swallowed so this call
                 // does not throw it.
-                v.vibrate(25);
+                vibrator.vibrate(25);
             } catch (NullPointerException ex) {
 
             }
@@ -159,14 +159,13 @@ public class UnityTool {
 
     /**
      * Shifts a UTC millisecond timestamp by the configured zone's offset at that instant,
-     * including daylight saving. For example, ust 0 in a +8h zone gives 28,800,000. An
+     * including daylight saving. For example, utcTime 0 in a +8h zone gives 28,800,000. An
      * unrecognised zone ID resolves to GMT, offset 0.
      */
-    public static long getLocalTimeStamp(long ust) {
+    public static long getLocalTimeStamp(long utcTime) {
         TimeZone timeZone = TimeZone.getTimeZone(UnityBaseTool.getTimeZone());
-        int offset = timeZone.getOffset(ust);
-        long gmt = (ust + offset);
-        return gmt;
+        int offset = timeZone.getOffset(utcTime);
+        return utcTime + offset;
     }
 
     /**
@@ -179,18 +178,18 @@ public class UnityTool {
         long netTimestamp = SharedPreferencesDataManager.getInstance().getLong("key_net_timestamp", -1);
         long localTimestamp = SharedPreferencesDataManager.getInstance().getLong("key_local_timestamp", -1);
         long interSysTime = System.currentTimeMillis() - localTimestamp;
-        long currNetTIme = netTimestamp + interSysTime;
-        LogUtil.e("netTime", "interSysTime:" + interSysTime + " currNetTIme:" + currNetTIme);
-        return currNetTIme;
+        long currNetTime = netTimestamp + interSysTime;
+        LogUtil.e("netTime", "interSysTime:" + interSysTime + " currNetTIme:" + currNetTime);
+        return currNetTime;
     }
 
     /**
-     * Stores r, c, afc and ofc under their keys as given.
+     * Stores cost, exchangeRate, afc and ofc under their keys as given.
      */
-    public static void setUserCost(String r, String c, int afc, int ofc) {
-        LogUtil.d("FirebaseRevenueManager", "cost:" + r);
-        SharedPreferencesDataManager.getInstance().putString("key_user_cost", r);
-        SharedPreferencesDataManager.getInstance().putString("key_user_exchange_rate", c);
+    public static void setUserCost(String cost, String exchangeRate, int afc, int ofc) {
+        LogUtil.d("FirebaseRevenueManager", "cost:" + cost);
+        SharedPreferencesDataManager.getInstance().putString("key_user_cost", cost);
+        SharedPreferencesDataManager.getInstance().putString("key_user_exchange_rate", exchangeRate);
         SharedPreferencesDataManager.getInstance().putInt("key_user_afc", afc);
         SharedPreferencesDataManager.getInstance().putInt("key_user_ofc", ofc);
     }

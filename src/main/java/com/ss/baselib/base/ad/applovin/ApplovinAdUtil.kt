@@ -388,12 +388,12 @@ object ApplovinAdUtil {
         val networkName = ad.networkName
         val adFormat = ad.format.label
         val adUnitId = ad.adUnitId
-        val cpm = ad.revenue
+        val revenue = ad.revenue
 
         FirebaseAdRevenueLogger.logAdRevenue(
             "applovin",
             networkName,
-            adFormat, adUnitId, cpm,
+            adFormat, adUnitId, revenue,
             isFromUnity
         )
         AdReporter.reportRevenue(ad)

@@ -152,7 +152,7 @@ open class BigoInterstitialAd(adUnitId: String) {
                 adState?.reset()
                 // The wait is 2^retryCount seconds, in milliseconds, with the exponent capped at
                 // 7. The first failure gives 2000 ms; past 64 s retries stop.
-                val delayMills = TimeUnit.SECONDS.toMillis(
+                val delayMillis = TimeUnit.SECONDS.toMillis(
                     2.0.pow(min(7.0, retryCount)).toLong()
                 )
                 AdEventReporter.reportLoadFailed(
@@ -160,14 +160,14 @@ open class BigoInterstitialAd(adUnitId: String) {
                     "bigo_inter",
                     error.code.toString()
                 )
-                if(delayMills > TimeUnit.SECONDS.toMillis(64)){
+                if(delayMillis > TimeUnit.SECONDS.toMillis(64)){
                     return
                 }
                 TaskManager.execThreadPoolTaskDelay(
                     {
                         loadAd(isRetry = true)
                     },
-                    delayMills
+                    delayMillis
                 )
             }
         })
@@ -238,9 +238,9 @@ open class BigoInterstitialAd(adUnitId: String) {
     fun loadAd(entrance:String = this.entrance, isRetry: Boolean = false) {
         // While a load is in flight, the call returns without touching entrance, retry count or
         // bid.
-        var isAdloading = if(adState == null) false else adState!!.isLoading()
+        var isAdLoading = if(adState == null) false else adState!!.isLoading()
         //广告并发保护
-        if (isAdloading) {
+        if (isAdLoading) {
             LogUtil.e(BIGO_INTER, "adLoading no request")
             return
         }

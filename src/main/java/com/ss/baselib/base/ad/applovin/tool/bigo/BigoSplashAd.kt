@@ -269,17 +269,17 @@ open class BigoSplashAd(adUnitId: String) {
             // Backoff is 2^retryCount seconds in milliseconds, with the exponent capped at 7. The
             // first failure gives 2000 ms; past 64 s retries stop.
             retryCount++
-            val delayMills = TimeUnit.SECONDS.toMillis(
+            val delayMillis = TimeUnit.SECONDS.toMillis(
                 2.0.pow(min(7.0, retryCount)).toLong()
             )
-            if(delayMills > TimeUnit.SECONDS.toMillis(64)){
+            if(delayMillis > TimeUnit.SECONDS.toMillis(64)){
                 return
             }
             TaskManager.execThreadPoolTaskDelay(
                 {
                     loadAd(isRetry = true)
                 },
-                delayMills
+                delayMillis
             )
         }
     }
@@ -305,12 +305,12 @@ open class BigoSplashAd(adUnitId: String) {
             retryCount = 0.0
             revenueEcpm = 0.0
         }
-        var isAdloading = false
+        var isAdLoading = false
         if (adState != null) {
-            isAdloading = adState!!.isLoading()
+            isAdLoading = adState!!.isLoading()
         }
         //广告并发保护
-        if (isAdloading) {
+        if (isAdLoading) {
             return
         }
         // Cleared on every accepted request, retries included.

@@ -86,8 +86,8 @@ public class RewardManager {
         checkStoreData();
         Iterator<RewardBean> it = rewardInitData.iterator();
         while (it.hasNext()) {
-            RewardBean bt = it.next();
-            RewardBean checked = checkRewardTimeByTask(bt, hasCash);
+            RewardBean reward = it.next();
+            RewardBean checked = checkRewardTimeByTask(reward, hasCash);
             if (checked != null) {
                 LogUtil.e("RewardData", checked.toString());
                 // Counts this grant against both the daily cap and the all-time cap.
@@ -107,8 +107,8 @@ public class RewardManager {
         checkStoreData();
         Iterator<RewardBean> it = rewardLuckyInitData.iterator();
         while (it.hasNext()) {
-            RewardBean bt = it.next();
-            RewardBean checked = checkRewardTimeByLucky(bt, hasCash);
+            RewardBean reward = it.next();
+            RewardBean checked = checkRewardTimeByLucky(reward, hasCash);
             if (checked != null) {
                 LogUtil.e("RewardData", checked.toString());
                 incLuckyRewardData(checked);
@@ -119,18 +119,18 @@ public class RewardManager {
         return null;
     }
 
-    private void incLevelData(RewardBean bt) {
-        int daytimes = SharedPreferencesDataManager.getInstance().getInt("key_task_reward_day_time_by_level_" + bt.getLevel(), 0);
-        int alltime = SharedPreferencesDataManager.getInstance().getInt("key_task_reward_all_time_by_level_" + bt.getLevel(), 0);
-        SharedPreferencesDataManager.getInstance().putInt("key_task_reward_day_time_by_level_" + bt.getLevel(), daytimes + 1);
-        SharedPreferencesDataManager.getInstance().putInt("key_task_reward_all_time_by_level_" + bt.getLevel(), alltime + 1);
+    private void incLevelData(RewardBean reward) {
+        int dayCount = SharedPreferencesDataManager.getInstance().getInt("key_task_reward_day_time_by_level_" + reward.getLevel(), 0);
+        int allCount = SharedPreferencesDataManager.getInstance().getInt("key_task_reward_all_time_by_level_" + reward.getLevel(), 0);
+        SharedPreferencesDataManager.getInstance().putInt("key_task_reward_day_time_by_level_" + reward.getLevel(), dayCount + 1);
+        SharedPreferencesDataManager.getInstance().putInt("key_task_reward_all_time_by_level_" + reward.getLevel(), allCount + 1);
     }
 
-    private void incLuckyRewardData(RewardBean bt) {
-        int daytimes = SharedPreferencesDataManager.getInstance().getInt("key_lucky_reward_day_time_by_level_" + bt.getLevel(), 0);
-        int alltime = SharedPreferencesDataManager.getInstance().getInt("key_lucky_reward_all_time_by_level_" + bt.getLevel(), 0);
-        SharedPreferencesDataManager.getInstance().putInt("key_lucky_reward_day_time_by_level_" + bt.getLevel(), daytimes + 1);
-        SharedPreferencesDataManager.getInstance().putInt("key_lucky_reward_all_time_by_level_" + bt.getLevel(), alltime + 1);
+    private void incLuckyRewardData(RewardBean reward) {
+        int dayCount = SharedPreferencesDataManager.getInstance().getInt("key_lucky_reward_day_time_by_level_" + reward.getLevel(), 0);
+        int allCount = SharedPreferencesDataManager.getInstance().getInt("key_lucky_reward_all_time_by_level_" + reward.getLevel(), 0);
+        SharedPreferencesDataManager.getInstance().putInt("key_lucky_reward_day_time_by_level_" + reward.getLevel(), dayCount + 1);
+        SharedPreferencesDataManager.getInstance().putInt("key_lucky_reward_all_time_by_level_" + reward.getLevel(), allCount + 1);
     }
 
     /**
@@ -141,48 +141,48 @@ public class RewardManager {
     public static void checkStoreData() {
         long currentTime = System.currentTimeMillis();
         Date currDate = new Date(currentTime);
-        long newsestTime = SharedPreferencesDataManager.getInstance().getLong("key_reward_get_newest_date", 0L);
-        if (newsestTime == 0) {
+        long newestTime = SharedPreferencesDataManager.getInstance().getLong("key_reward_get_newest_date", 0L);
+        if (newestTime == 0) {
             clearDayData();
             SharedPreferencesDataManager.getInstance().putLong("key_reward_get_newest_date", currentTime);
-            newsestTime = currentTime;
+            newestTime = currentTime;
         }
-        Date storedDate = new Date(newsestTime);
+        Date storedDate = new Date(newestTime);
         if (!TimeUtils.isSameDay(currDate, storedDate)) {
             clearDayData();
             SharedPreferencesDataManager.getInstance().putLong("key_reward_get_newest_date", currentTime);
         }
     }
 
-    private static RewardBean checkRewardTimeByTask(RewardBean bt, boolean hasCash) {
-        if (!hasCash && bt.getCashValue() < 1.0f) {
+    private static RewardBean checkRewardTimeByTask(RewardBean reward, boolean hasCash) {
+        if (!hasCash && reward.getCashValue() < 1.0f) {
             return null;
         }
-        int daytimes = SharedPreferencesDataManager.getInstance().getInt("key_task_reward_day_time_by_level_" + bt.getLevel(), 0);
-        int alltime = SharedPreferencesDataManager.getInstance().getInt("key_task_reward_all_time_by_level_" + bt.getLevel(), 0);
-        int dayTimes = bt.getDayTimes();
-        int allTimes = bt.getAllTimes();
+        int dayCount = SharedPreferencesDataManager.getInstance().getInt("key_task_reward_day_time_by_level_" + reward.getLevel(), 0);
+        int allCount = SharedPreferencesDataManager.getInstance().getInt("key_task_reward_all_time_by_level_" + reward.getLevel(), 0);
+        int dayTimes = reward.getDayTimes();
+        int allTimes = reward.getAllTimes();
         // An entry is eligible only while both counts stay below its caps. For example, level 12
         // allows 200 a day and 10000 overall.
-        if (daytimes >= dayTimes || alltime >= allTimes) {
+        if (dayCount >= dayTimes || allCount >= allTimes) {
             return null;
         }
-        return bt;
+        return reward;
     }
 
-    private static RewardBean checkRewardTimeByLucky(RewardBean bt, boolean hasCash) {
-        if (!hasCash && bt.getCashValue() < 1.0f) {
+    private static RewardBean checkRewardTimeByLucky(RewardBean reward, boolean hasCash) {
+        if (!hasCash && reward.getCashValue() < 1.0f) {
             return null;
         }
-        int daytimes = SharedPreferencesDataManager.getInstance().getInt("key_lucky_reward_day_time_by_level_" + bt.getLevel(), 0);
-        int alltime = SharedPreferencesDataManager.getInstance().getInt("key_lucky_reward_all_time_by_level_" + bt.getLevel(), 0);
-        LogUtil.e("RewardData", bt.getLevel() + " dayTimes:" + daytimes + " allTimes:" + alltime);
-        int dayTimes = bt.getDayTimes();
-        int allTimes = bt.getAllTimes();
-        if (daytimes >= dayTimes || alltime >= allTimes) {
+        int dayCount = SharedPreferencesDataManager.getInstance().getInt("key_lucky_reward_day_time_by_level_" + reward.getLevel(), 0);
+        int allCount = SharedPreferencesDataManager.getInstance().getInt("key_lucky_reward_all_time_by_level_" + reward.getLevel(), 0);
+        LogUtil.e("RewardData", reward.getLevel() + " dayTimes:" + dayCount + " allTimes:" + allCount);
+        int dayTimes = reward.getDayTimes();
+        int allTimes = reward.getAllTimes();
+        if (dayCount >= dayTimes || allCount >= allTimes) {
             return null;
         }
-        return bt;
+        return reward;
     }
 
     /**
@@ -193,14 +193,14 @@ public class RewardManager {
         for (int i = 0; i < rewardInitData.size(); i++) {
             SharedPreferencesDataManager.getInstance().putInt("key_task_reward_day_time_by_level_" + rewardInitData.get(i).getLevel(), 0);
         }
-        for (int i2 = 0; i2 < rewardLuckyInitData.size(); i2++) {
-            SharedPreferencesDataManager.getInstance().putInt("key_lucky_reward_day_time_by_level_" + rewardLuckyInitData.get(i2).getLevel(), 0);
+        for (int i = 0; i < rewardLuckyInitData.size(); i++) {
+            SharedPreferencesDataManager.getInstance().putInt("key_lucky_reward_day_time_by_level_" + rewardLuckyInitData.get(i).getLevel(), 0);
         }
-        for (int i3 = 0; i3 < 5; i3++) {
-            SharedPreferencesDataManager.getInstance().putBoolean("key_task_reward_level_" + i3, false);
+        for (int i = 0; i < 5; i++) {
+            SharedPreferencesDataManager.getInstance().putBoolean("key_task_reward_level_" + i, false);
         }
-        for (int i4 = 0; i4 < 4; i4++) {
-            SharedPreferencesDataManager.getInstance().putBoolean("key_lucky_reward_level_" + i4, false);
+        for (int i = 0; i < 4; i++) {
+            SharedPreferencesDataManager.getInstance().putBoolean("key_lucky_reward_level_" + i, false);
         }
         SharedPreferencesDataManager.getInstance().putInt("key_cash_has_got_index", -1);
         SharedPreferencesDataManager.getInstance().putInt("key_lucky_has_got_index", -1);
@@ -211,10 +211,10 @@ public class RewardManager {
         SharedPreferencesDataManager.getInstance().putInt("key_lucky_reward_day_all_times", 10);
         SharedPreferencesDataManager.getInstance().putInt("key_lucky_reward_times", 0);
         String[] taskCodes = {TaskInfoConst.WinBossFight, TaskInfoConst.ReviveThreeTimes, TaskInfoConst.CompleteTenLevels, TaskInfoConst.CompleteTwoCashLevel, TaskInfoConst.CompleteTwentyLevel, TaskInfoConst.LuckySpinTenTimes};
-        for (String str : taskCodes) {
+        for (String taskCode : taskCodes) {
             // Task flags are stored under upper-cased task codes, so lookups must use the same
             // case.
-            SharedPreferencesDataManager.getInstance().putBoolean(str.toUpperCase(), false);
+            SharedPreferencesDataManager.getInstance().putBoolean(taskCode.toUpperCase(), false);
         }
     }
 }

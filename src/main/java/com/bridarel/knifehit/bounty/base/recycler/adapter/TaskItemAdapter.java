@@ -35,7 +35,7 @@ public class TaskItemAdapter extends BaseRecyclerViewAdapter<TaskTypeCard> {
     BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
         // Only view type 1 builds a holder.
         switch (viewType) {
-            case 1:
+            case TaskTypeCard.ViewType.TASK_COM:
                 return new TaskInfoViewHolder(parent, mListener, mIsBonusShow);
             default:
                 return null;

@@ -161,8 +161,7 @@ public class TaskInfoViewHolder extends BaseViewHolder<TaskTypeCard> implements 
      */
     private boolean hasRewardGet() {
         String taskCode = taskBean.getTaskCode();
-        boolean rewardGet = SharedPreferencesDataManager.getInstance().getBoolean(taskCode.toUpperCase(), false);
-        return rewardGet;
+        return SharedPreferencesDataManager.getInstance().getBoolean(taskCode.toUpperCase(), false);
     }
 
     @Override

@@ -17,11 +17,11 @@ public class ItemClickSupport {
     private OnItemClickListener mOnItemClickListener = null;
 
     public interface OnItemClickListener {
-        void onItemClick(RecyclerView recyclerView, View view, int i, long j);
+        void onItemClick(RecyclerView recyclerView, View view, int position, long id);
     }
 
     public interface OnItemLongClickListener {
-        boolean onItemLongClick(RecyclerView recyclerView, View view, int i, long j);
+        boolean onItemLongClick(RecyclerView recyclerView, View view, int position, long id);
     }
 
     public ItemClickSupport(RecyclerView recyclerView, BaseRecyclerViewAdapter baseRecyclerViewAdapter) {

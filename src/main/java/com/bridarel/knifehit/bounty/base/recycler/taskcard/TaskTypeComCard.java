@@ -21,7 +21,6 @@ public class TaskTypeComCard extends TaskTypeCard {
 
     @Override // com.bridarel.knifehit.bounty.base.recycler.taskcard.TaskTypeCard
     public int getViewType() {
-        // This is the same value as ViewType.TASK_COM.
-        return 1;
+        return ViewType.TASK_COM;
     }
 }

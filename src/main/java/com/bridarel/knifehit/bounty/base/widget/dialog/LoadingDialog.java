@@ -28,7 +28,7 @@ public class LoadingDialog extends BaseDialog {
     protected void initView() {
         setCanceledOnTouchOutside(false);
 
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
 
     }
 

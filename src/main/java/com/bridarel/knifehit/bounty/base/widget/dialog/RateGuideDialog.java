@@ -31,7 +31,7 @@ public class RateGuideDialog extends BaseDialog implements View.OnClickListener 
     public static final int GO_TO_FEEDBACK = 1;
     public static final int GO_TO_SHOW_GP = 2;
 
-    private ImageView mStart1, mStart2, mStart3, mStart4, mStart5;
+    private ImageView mStar1, mStar2, mStar3, mStar4, mStar5;
     /**
      * This initializer runs after BaseDialog's constructor, so any value set during initView()
      * would be reset to false.
@@ -62,17 +62,17 @@ public class RateGuideDialog extends BaseDialog implements View.OnClickListener 
             params.height = DisplayUtils.dip2px(mContext, 176.0F);
         }
 
-        mStart1 = findViewById(R.id.rate_confirm_start1);
-        mStart2 = findViewById(R.id.rate_confirm_start2);
-        mStart3 = findViewById(R.id.rate_confirm_start3);
-        mStart4 = findViewById(R.id.rate_confirm_start4);
-        mStart5 = findViewById(R.id.rate_confirm_start5);
+        mStar1 = findViewById(R.id.rate_confirm_start1);
+        mStar2 = findViewById(R.id.rate_confirm_start2);
+        mStar3 = findViewById(R.id.rate_confirm_start3);
+        mStar4 = findViewById(R.id.rate_confirm_start4);
+        mStar5 = findViewById(R.id.rate_confirm_start5);
 
-        mStart1.setOnClickListener(this);
-        mStart2.setOnClickListener(this);
-        mStart3.setOnClickListener(this);
-        mStart4.setOnClickListener(this);
-        mStart5.setOnClickListener(this);
+        mStar1.setOnClickListener(this);
+        mStar2.setOnClickListener(this);
+        mStar3.setOnClickListener(this);
+        mStar4.setOnClickListener(this);
+        mStar5.setOnClickListener(this);
 
         // mHandler has no field initializer, so the value set here, during the super constructor,
         // survives. The Handler binds to the looper of the constructing thread.
@@ -120,24 +120,24 @@ public class RateGuideDialog extends BaseDialog implements View.OnClickListener 
      */
     private void showStar(int counts) {
         if (counts > 0) {
-            mStart1.setImageResource(R.drawable.rate_guide_star_select);
+            mStar1.setImageResource(R.drawable.rate_guide_star_select);
         }
         if (counts > 1) {
-            mStart2.setImageResource(R.drawable.rate_guide_star_select);
+            mStar2.setImageResource(R.drawable.rate_guide_star_select);
         }
         if (counts > 2) {
-            mStart3.setImageResource(R.drawable.rate_guide_star_select);
+            mStar3.setImageResource(R.drawable.rate_guide_star_select);
         }
         if (counts > 3) {
-            mStart4.setImageResource(R.drawable.rate_guide_star_select);
+            mStar4.setImageResource(R.drawable.rate_guide_star_select);
         }
         if (counts > 4) {
-            mStart5.setImageResource(R.drawable.rate_guide_star_select);
+            mStar5.setImageResource(R.drawable.rate_guide_star_select);
         }
     }
 
     /**
-     * The delayed task dismisses this dialog and then opens the feedback dialog on the same
+     * The delayed task dismisses this dialog and then opens the feedback dialog on this dialog's
      * context, passing the listener on when there is one. Low ratings leave key_rate_should_show
      * unchanged.
      */

@@ -118,15 +118,15 @@ public class LevelCashView extends RelativeLayout {
      * Only this overload sets isBonusShow. The four-argument overload reuses whatever value was
      * set last.
      */
-    public void setStatus(int status,int index, boolean first,onClickListener listener,boolean visble) {
-        isBonusShow = visble;
+    public void setStatus(int status,int index, boolean first,onClickListener listener,boolean bonusShow) {
+        isBonusShow = bonusShow;
         mIsFirst = first;
         mIndex = index;
         mInterTime = Integer.MIN_VALUE;
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
-        if(visble){
+        if(bonusShow){
             cashIc.setImageResource(R.drawable.cash_selector);
         }else{
             cashIc.setImageResource(R.drawable.icon_selector);
@@ -179,10 +179,10 @@ public class LevelCashView extends RelativeLayout {
                     mListener.onLayoutAction(0);
                     // -1 means no slot has been claimed yet. Only the first claimed slot gets
                     // first=true, and with it the visible countdown.
-                    int hasGet = (int) SharedPreferencesDataManager.getInstance().getInt("key_cash_has_got_index",-1);
+                    int hasGotIndex = SharedPreferencesDataManager.getInstance().getInt("key_cash_has_got_index",-1);
 
                     SharedPreferencesDataManager.getInstance().putBoolean("key_task_reward_level_" + mIndex,true);
-                    if(hasGet<0){
+                    if(hasGotIndex<0){
                         SharedPreferencesDataManager.getInstance().putInt("key_cash_has_got_index",mIndex);
                         // The null listener keeps mListener here; hasGet() drops only the tap, so
                         // later clicks do nothing and the countdown's end still reaches mListener.

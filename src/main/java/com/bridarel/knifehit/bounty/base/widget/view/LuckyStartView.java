@@ -27,9 +27,9 @@ public class LuckyStartView extends ConstraintLayout {
 
     private Typeface mTypeface;
 
-    private ConstraintLayout luckyVedioAll;
+    private ConstraintLayout luckyVideoAll;
 
-    private TextView luckyVedioContent;
+    private TextView luckyVideoContent;
 
     private LuckyClickListener mListener;
 
@@ -55,10 +55,10 @@ public class LuckyStartView extends ConstraintLayout {
         startTitle = findViewById(R.id.start_title);
         startContent = findViewById(R.id.start_content);
         mTypeface = ToolUtil.getTypeFaceSwiss(getContext());
-        luckyVedioAll = findViewById(R.id.lucky_vedio_all);
-        luckyVedioContent = findViewById(R.id.lucky_vedio_double);
+        luckyVideoAll = findViewById(R.id.lucky_vedio_all);
+        luckyVideoContent = findViewById(R.id.lucky_vedio_double);
         startTitle.setTypeface(mTypeface);
-        luckyVedioContent.setTypeface(mTypeface);
+        luckyVideoContent.setTypeface(mTypeface);
         // Needs the views found above, because it sets their visibility and text.
         refreshView(false);
         setOnClickListener(new OnClickListener() {
@@ -108,11 +108,11 @@ public class LuckyStartView extends ConstraintLayout {
 
     }
 
-    public void refreshView(boolean isVedioReward) {
+    public void refreshView(boolean isVideoReward) {
         int rewardTimes = SharedPreferencesDataManager.getInstance().getInt("key_lucky_reward_times", 0);
         // The allowance is 10 until a value has been stored.
         int dayAllTimes = SharedPreferencesDataManager.getInstance().getInt("key_lucky_reward_day_all_times", 10);
-        if (isVedioReward) {
+        if (isVideoReward) {
             // Each video reward adds 2, clamped to the cap. For example, 10 becomes 12 and 19
             // becomes 20.
             dayAllTimes += 2;
@@ -123,16 +123,16 @@ public class LuckyStartView extends ConstraintLayout {
         }
         if (rewardTimes < dayAllTimes) {
             startAll.setVisibility(VISIBLE);
-            luckyVedioAll.setVisibility(INVISIBLE);
+            luckyVideoAll.setVisibility(INVISIBLE);
         } else if (rewardTimes >= dayAllTimes) {
             // At the cap the spin panel stays visible, so a tap reports depletion rather than
             // offering another video.
             if (rewardTimes == MAX_TIMES) {
                 startAll.setVisibility(VISIBLE);
-                luckyVedioAll.setVisibility(INVISIBLE);
+                luckyVideoAll.setVisibility(INVISIBLE);
             } else {
                 startAll.setVisibility(INVISIBLE);
-                luckyVedioAll.setVisibility(VISIBLE);
+                luckyVideoAll.setVisibility(VISIBLE);
             }
 
         }

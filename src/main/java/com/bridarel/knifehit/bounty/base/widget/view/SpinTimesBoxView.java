@@ -73,11 +73,11 @@ public class SpinTimesBoxView extends View {
         }
         mListener.onLayoutAction(0);
         SharedPreferencesDataManager.getInstance().putBoolean("key_lucky_reward_level_" + mIndex, true);
-        int hasGet = SharedPreferencesDataManager.getInstance().getInt("key_lucky_has_got_index", -1);
-        if (hasGet < 0) {
+        int hasGotIndex = SharedPreferencesDataManager.getInstance().getInt("key_lucky_has_got_index", -1);
+        if (hasGotIndex < 0) {
             SharedPreferencesDataManager.getInstance().putInt("key_lucky_has_got_index", mIndex);
         }
-        setStatus(BOX_HAS_GET, mIndex, hasGet < 0, null);
+        setStatus(BOX_HAS_GET, mIndex, hasGotIndex < 0, null);
     }
 
     public void removeClickListener() {

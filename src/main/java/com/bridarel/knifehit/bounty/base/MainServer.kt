@@ -48,11 +48,11 @@ class MainServer : Service() {
         // once per service instance.
         if (!isServerStart) {
             isServerStart = true
-            initializeOnfirstRun()
+            initializeOnFirstRun()
         }
     }
 
-    private fun initializeOnfirstRun() {
+    private fun initializeOnFirstRun() {
         //1000毫秒后执行
         backgroundDelayed(1000L) {
             statStatInfo()
@@ -64,11 +64,11 @@ class MainServer : Service() {
         LogUtil.d(TAG, "statStatInfo")
         val statInfoCheckTask = StatInfoTask(this)
         statInfoCheckTask.key = StatInfoTask.STAT_CHECK_KEY
-        val start = StatInfoTask.CHECK_STAT_TIME_INTERVAL
+        val interval = StatInfoTask.CHECK_STAT_TIME_INTERVAL
         // The first run is one full interval away: with the one-day interval it fires 86,400,000
         // ms after scheduling, then daily.
-        statInfoCheckTask.startTime = System.currentTimeMillis() + start
-        statInfoCheckTask.intervalTime = start
+        statInfoCheckTask.startTime = System.currentTimeMillis() + interval
+        statInfoCheckTask.intervalTime = interval
         statInfoCheckTask.intentAction = "scheduler_action_upload_stat_info"
         mSchedulerManager?.executeTask(statInfoCheckTask)
     }

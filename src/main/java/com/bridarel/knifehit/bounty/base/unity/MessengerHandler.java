@@ -113,9 +113,9 @@ public class MessengerHandler extends Handler {
     }
 
     private void addNormalLevel() {
-        int nomalLevel = SharedPreferencesDataManager.getInstance().getInt("key_level", 0);
-        nomalLevel++;
-        SharedPreferencesDataManager.getInstance().putInt("key_level", nomalLevel);
+        int normalLevel = SharedPreferencesDataManager.getInstance().getInt("key_level", 0);
+        normalLevel++;
+        SharedPreferencesDataManager.getInstance().putInt("key_level", normalLevel);
     }
 
     public String getDollars() {

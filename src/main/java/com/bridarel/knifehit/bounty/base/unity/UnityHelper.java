@@ -15,7 +15,7 @@ public class UnityHelper {
     public static final String INNER_AD_VEDIO = "inner_ad_vedio";
 
     private static InnerAdBean mLastInnerImgAdBean;
-    private static InnerAdBean mLastInnerVedioAdBean;
+    private static InnerAdBean mLastInnerVideoAdBean;
 
     public static String getAdUrl(Context context, String adType) {
 
@@ -30,9 +30,9 @@ public class UnityHelper {
                         String lastShowedPackageName = SharedPreferencesDataManager.getInstance().getString("key_last_inner_ad_package_show", "");
                         if (TextUtils.isEmpty(lastShowedPackageName) || ad.getTargetPackageName().compareTo(lastShowedPackageName) > 0
                                 ) {//包名大于上次展示的包名，且未安装
-                            mLastInnerVedioAdBean = ad;
+                            mLastInnerVideoAdBean = ad;
                             SharedPreferencesDataManager.getInstance().putString("key_last_inner_ad_package_show", ad.getTargetPackageName());
-                            return mLastInnerVedioAdBean.getVideoUrl();
+                            return mLastInnerVideoAdBean.getVideoUrl();
                         }
 
 
@@ -44,9 +44,9 @@ public class UnityHelper {
             for (InnerAdBean ad : innerAdBeans) {
                 if (!AppUtils.isAppExist(context, ad.getTargetPackageName())) {
                     if (INNER_AD_VEDIO.equalsIgnoreCase(adType) && adType.equalsIgnoreCase(ad.getAdType())) {
-                        mLastInnerVedioAdBean = ad;
+                        mLastInnerVideoAdBean = ad;
                         SharedPreferencesDataManager.getInstance().putString("key_last_inner_ad_package_show", ad.getTargetPackageName());
-                        return mLastInnerVedioAdBean.getVideoUrl();
+                        return mLastInnerVideoAdBean.getVideoUrl();
                     }
                 }
             }
@@ -58,8 +58,8 @@ public class UnityHelper {
     public static String getAdTargetUrl(Context context, String adType) {
         if (INNER_AD_PIC.equalsIgnoreCase(adType) && mLastInnerImgAdBean != null) {
             return UnityTool.isBonusShow() ? mLastInnerImgAdBean.getTargetMediumUrl() : mLastInnerImgAdBean.getTargetOrganicUrl();
-        } else if (INNER_AD_VEDIO.equalsIgnoreCase(adType) && mLastInnerVedioAdBean != null) {
-            return UnityTool.isBonusShow() ? mLastInnerVedioAdBean.getTargetMediumUrl() : mLastInnerVedioAdBean.getTargetOrganicUrl();
+        } else if (INNER_AD_VEDIO.equalsIgnoreCase(adType) && mLastInnerVideoAdBean != null) {
+            return UnityTool.isBonusShow() ? mLastInnerVideoAdBean.getTargetMediumUrl() : mLastInnerVideoAdBean.getTargetOrganicUrl();
         }
         return "";
     }

@@ -76,7 +76,7 @@ public class LuckyActivity extends Activity implements LuckyStartView.LuckyClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lucky);
 
-        close = (ImageView) findViewById(R.id.close);
+        close = findViewById(R.id.close);
         close.setOnClickListener(this);
 
         wheelSurfView = findViewById(R.id.wheelSurfView);
@@ -130,14 +130,14 @@ public class LuckyActivity extends Activity implements LuckyStartView.LuckyClick
     private void changePbView() {
         // Example: a 1000px track after 5 spins gives 1000 * 5 / 20 = 250px. With zero spins the
         // bar is hidden instead of drawn at zero width.
-        float v = mPbBgW * mLuckyTimes * 1.0f / 20;
-        if (v == 0) {
+        float width = mPbBgW * mLuckyTimes * 1.0f / 20;
+        if (width == 0) {
             pbFg.setVisibility(View.GONE);
         } else {
             pbFg.setVisibility(View.VISIBLE);
             // Small fractions are clamped up to 6dp so the first spins still show a visible
             // sliver.
-            float pbW = (v < minPbW) ? minPbW : v;
+            float pbW = (width < minPbW) ? minPbW : width;
 
             pbFgParams.width = (int) pbW;
             pbFg.setLayoutParams(pbFgParams);
@@ -227,7 +227,7 @@ public class LuckyActivity extends Activity implements LuckyStartView.LuckyClick
     }
 
     @Override
-    public void rotateEnd(int i, String s) {
+    public void rotateEnd(int position, String des) {
         // The count is reread from storage rather than taken from the field before incrementing
         // and saving it.
         mLuckyTimes = SharedPreferencesDataManager.getInstance().getInt("key_lucky_reward_times", 0);
@@ -272,25 +272,25 @@ public class LuckyActivity extends Activity implements LuckyStartView.LuckyClick
         // Boxes whose threshold is not reached get status 2. Each reached box takes its state from
         // checkStatus. Any count of 20 or more reaches all four.
         if (times < 5) {
-            spinBox1.setStatus(2, 0, false, this);
-            spinBox2.setStatus(2, 1, false, this);
-            spinBox3.setStatus(2, 2, false, this);
-            spinBox4.setStatus(2, 3, false, this);
+            spinBox1.setStatus(SpinTimesBoxView.BOX_NO_REACH, 0, false, this);
+            spinBox2.setStatus(SpinTimesBoxView.BOX_NO_REACH, 1, false, this);
+            spinBox3.setStatus(SpinTimesBoxView.BOX_NO_REACH, 2, false, this);
+            spinBox4.setStatus(SpinTimesBoxView.BOX_NO_REACH, 3, false, this);
         } else if (times >= 5 && times < 10) {
             checkStatus(spinBox1, 0);
-            spinBox2.setStatus(2, 1, false, this);
-            spinBox3.setStatus(2, 2, false, this);
-            spinBox4.setStatus(2, 3, false, this);
+            spinBox2.setStatus(SpinTimesBoxView.BOX_NO_REACH, 1, false, this);
+            spinBox3.setStatus(SpinTimesBoxView.BOX_NO_REACH, 2, false, this);
+            spinBox4.setStatus(SpinTimesBoxView.BOX_NO_REACH, 3, false, this);
         } else if (times >= 10 && times < 15) {
             checkStatus(spinBox1, 0);
             checkStatus(spinBox2, 1);
-            spinBox3.setStatus(2, 2, false, this);
-            spinBox4.setStatus(2, 3, false, this);
+            spinBox3.setStatus(SpinTimesBoxView.BOX_NO_REACH, 2, false, this);
+            spinBox4.setStatus(SpinTimesBoxView.BOX_NO_REACH, 3, false, this);
         } else if (times >= 15 && times < 20) {
             checkStatus(spinBox1, 0);
             checkStatus(spinBox2, 1);
             checkStatus(spinBox3, 2);
-            spinBox4.setStatus(2, 3, false, this);
+            spinBox4.setStatus(SpinTimesBoxView.BOX_NO_REACH, 3, false, this);
         } else if (times >= 20) {
             checkStatus(spinBox1, 0);
             checkStatus(spinBox2, 1);
@@ -307,15 +307,15 @@ public class LuckyActivity extends Activity implements LuckyStartView.LuckyClick
      * @param index unlock box index
      */
     private void checkStatus(SpinTimesBoxView box, int index) {
-        //check it unlocked
-        boolean b = SharedPreferencesDataManager.getInstance().getBoolean("key_lucky_reward_level_" + index, false);
+        //check it received
+        boolean isReceived = SharedPreferencesDataManager.getInstance().getBoolean("key_lucky_reward_level_" + index, false);
         //check it gotPrize
         boolean gotit = index == SharedPreferencesDataManager.getInstance().getInt("key_lucky_has_got_index", -1);
 
-        if (b) {
-            box.setStatus(3, index, gotit, this);
+        if (isReceived) {
+            box.setStatus(SpinTimesBoxView.BOX_HAS_GET, index, gotit, this);
         } else {
-            box.setStatus(1, index, gotit, this);
+            box.setStatus(SpinTimesBoxView.BOX_LIGHT, index, gotit, this);
         }
     }
 
@@ -324,8 +324,8 @@ public class LuckyActivity extends Activity implements LuckyStartView.LuckyClick
      * when dialog on click. 0-receive. 1-dialog close.
      */
     @Override
-    public void onLayoutAction(int i) {
-        switch (i) {
+    public void onLayoutAction(int action) {
+        switch (action) {
             case 0:
                 // Any open dialog is dismissed and replaced with one built from a freshly fetched
                 // reward.
@@ -352,10 +352,10 @@ public class LuckyActivity extends Activity implements LuckyStartView.LuckyClick
      * get reward ad
      */
     @Override
-    public void adClose(boolean b, int times) {
+    public void adClose(boolean finished, int times) {
         isAnni = false;
         // The start button is refreshed only when the ad finished and reported at least one time.
-        if (b && times > 0) {
+        if (finished && times > 0) {
             luckyStartView.refreshView(true);
         }
     }
@@ -405,8 +405,8 @@ public class LuckyActivity extends Activity implements LuckyStartView.LuckyClick
     }
 
     @Override
-    public void adClose(boolean isfinish) {
-        // The spin starts whenever the interstitial closes, whatever the value of isfinish.
+    public void adClose(boolean isFinish) {
+        // The spin starts whenever the interstitial closes, whatever the value of isFinish.
         luckyGo();
     }
 

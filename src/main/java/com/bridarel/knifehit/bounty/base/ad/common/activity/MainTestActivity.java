@@ -87,15 +87,15 @@ public class MainTestActivity extends Activity {
 
         new RateGuideDialog(this, new RateDialogListener() {
             @Override
-            public void finish(boolean b) {
-                testBousShow();
+            public void finish(boolean shown) {
+                testBonusShow();
             }
         }).show();
 
 
     }
 
-    private void testBousShow(){
+    private void testBonusShow(){
         // Logs the bonus-show flag from ShotManager under the tag "user_kinfe".
         LogUtil.e("user_kinfe", "isBonusShow:"+ ShotManager.getInstance().getBonusShow());
     }

@@ -46,7 +46,7 @@ public class TaskActivity extends Activity implements DataResponseListener, Leve
      * There is one counter per task, and the indexes must follow the order in which loadData adds
      * the tasks.
      */
-    private int[] comStr = new int[]{0,0,0,0,0,0};
+    private int[] completeCounts = new int[]{0,0,0,0,0,0};
     private ImageView mBack;
     private int completeLevel = 0;
     private final int ALL_LEVEL = 50;
@@ -72,23 +72,23 @@ public class TaskActivity extends Activity implements DataResponseListener, Leve
     }
 
     private void initView() {
-        mBack = (ImageView) findViewById(R.id.iv_back);
+        mBack = findViewById(R.id.iv_back);
         mBack.setOnClickListener(this);
-        taskRcyView = (RecyclerView) findViewById(R.id.task_rcyview);
+        taskRcyView = findViewById(R.id.task_rcyview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         taskRcyView.setLayoutManager(layoutManager);
         taskItemAdapter = new TaskItemAdapter(this,isBonusShow);
-        levelCashView1 = (LevelCashView) findViewById(R.id.cash_view_1);
-        levelCashView2 = (LevelCashView) findViewById(R.id.cash_view_2);
-        levelCashView3 = (LevelCashView) findViewById(R.id.cash_view_3);
-        levelCashView4 = (LevelCashView) findViewById(R.id.cash_view_4);
-        levelCashView5 = (LevelCashView) findViewById(R.id.cash_view_5);
-        levelPbView = (LevelPbView) findViewById(R.id.level_pb);
-        level5 = (TextView) findViewById(R.id.level5);
-        level15 = (TextView) findViewById(R.id.level15);
-        level25 = (TextView) findViewById(R.id.level25);
-        level35 = (TextView) findViewById(R.id.level35);
-        level50 = (TextView) findViewById(R.id.level50);
+        levelCashView1 = findViewById(R.id.cash_view_1);
+        levelCashView2 = findViewById(R.id.cash_view_2);
+        levelCashView3 = findViewById(R.id.cash_view_3);
+        levelCashView4 = findViewById(R.id.cash_view_4);
+        levelCashView5 = findViewById(R.id.cash_view_5);
+        levelPbView = findViewById(R.id.level_pb);
+        level5 = findViewById(R.id.level5);
+        level15 = findViewById(R.id.level15);
+        level25 = findViewById(R.id.level25);
+        level35 = findViewById(R.id.level35);
+        level50 = findViewById(R.id.level50);
         level5.setTypeface(mTypeFace);
         level15.setTypeface(mTypeFace);
         level25.setTypeface(mTypeFace);
@@ -102,35 +102,35 @@ public class TaskActivity extends Activity implements DataResponseListener, Leve
         // The milestone thresholds are 5, 15, 25, 35 and 50; for example, level 20 checks views 0
         // and 1 and locks views 2 to 4.
         if (completeLevel < 5){
-            levelCashView1.setStatus(2,0,false,this,isBonusShow);
-            levelCashView2.setStatus(2,1,false,this,isBonusShow);
-            levelCashView3.setStatus(2,2,false,this,isBonusShow);
-            levelCashView4.setStatus(2,3,false,this,isBonusShow);
-            levelCashView5.setStatus(2,4,false,this,isBonusShow);
+            levelCashView1.setStatus(LevelCashView.CASH_NO_REACH,0,false,this,isBonusShow);
+            levelCashView2.setStatus(LevelCashView.CASH_NO_REACH,1,false,this,isBonusShow);
+            levelCashView3.setStatus(LevelCashView.CASH_NO_REACH,2,false,this,isBonusShow);
+            levelCashView4.setStatus(LevelCashView.CASH_NO_REACH,3,false,this,isBonusShow);
+            levelCashView5.setStatus(LevelCashView.CASH_NO_REACH,4,false,this,isBonusShow);
         }else if (completeLevel >= 5 && completeLevel < 15){
             checkStatus(levelCashView1,0);
-            levelCashView2.setStatus(2,1,false,this,isBonusShow);
-            levelCashView3.setStatus(2,2,false,this,isBonusShow);
-            levelCashView4.setStatus(2,3,false,this,isBonusShow);
-            levelCashView5.setStatus(2,4,false,this,isBonusShow);
+            levelCashView2.setStatus(LevelCashView.CASH_NO_REACH,1,false,this,isBonusShow);
+            levelCashView3.setStatus(LevelCashView.CASH_NO_REACH,2,false,this,isBonusShow);
+            levelCashView4.setStatus(LevelCashView.CASH_NO_REACH,3,false,this,isBonusShow);
+            levelCashView5.setStatus(LevelCashView.CASH_NO_REACH,4,false,this,isBonusShow);
         }else if (completeLevel >= 15 && completeLevel < 25){
             checkStatus(levelCashView1,0);
             checkStatus(levelCashView2,1);
-            levelCashView3.setStatus(2,2,false,this,isBonusShow);
-            levelCashView4.setStatus(2,3,false,this,isBonusShow);
-            levelCashView5.setStatus(2,4,false,this,isBonusShow);
+            levelCashView3.setStatus(LevelCashView.CASH_NO_REACH,2,false,this,isBonusShow);
+            levelCashView4.setStatus(LevelCashView.CASH_NO_REACH,3,false,this,isBonusShow);
+            levelCashView5.setStatus(LevelCashView.CASH_NO_REACH,4,false,this,isBonusShow);
         }else if (completeLevel >= 25 && completeLevel < 35){
             checkStatus(levelCashView1,0);
             checkStatus(levelCashView2,1);
             checkStatus(levelCashView3,2);
-            levelCashView4.setStatus(2,3,false,this,isBonusShow);
-            levelCashView5.setStatus(2,4,false,this,isBonusShow);
+            levelCashView4.setStatus(LevelCashView.CASH_NO_REACH,3,false,this,isBonusShow);
+            levelCashView5.setStatus(LevelCashView.CASH_NO_REACH,4,false,this,isBonusShow);
         }else if (completeLevel >= 35 && completeLevel < 50){
             checkStatus(levelCashView1,0);
             checkStatus(levelCashView2,1);
             checkStatus(levelCashView3,2);
             checkStatus(levelCashView4,3);
-            levelCashView5.setStatus(2,4,false,this,isBonusShow);
+            levelCashView5.setStatus(LevelCashView.CASH_NO_REACH,4,false,this,isBonusShow);
         }else if (completeLevel >= 50){
             checkStatus(levelCashView1,0);
             checkStatus(levelCashView2,1);
@@ -154,9 +154,9 @@ public class TaskActivity extends Activity implements DataResponseListener, Leve
         // key is written.
         boolean isToWinCash = (index == SharedPreferencesDataManager.getInstance().getInt("key_cash_has_got_index", -1)) ? true :false;
         if (isReward){
-            levelCashView.setStatus(3,index,isToWinCash,this,isBonusShow);
+            levelCashView.setStatus(LevelCashView.CASH_HAS_GET,index,isToWinCash,this,isBonusShow);
         }else {
-            levelCashView.setStatus(1,index,isToWinCash,this,isBonusShow);
+            levelCashView.setStatus(LevelCashView.CASH_LIGHT,index,isToWinCash,this,isBonusShow);
         }
     }
 
@@ -166,24 +166,24 @@ public class TaskActivity extends Activity implements DataResponseListener, Leve
         // must be set before loadData runs.
         initPbView();
         taskBeanList = new ArrayList<>();
-        taskBeanList.add(new TaskBean(TaskInfoConst.WinBossFight, getString(R.string.win_boss_fight), R.drawable.task_icon, comStr[0]));
-        taskBeanList.add(new TaskBean(TaskInfoConst.ReviveThreeTimes, getString(R.string.revive_three_times), R.drawable.task_icon, comStr[1]));
-        taskBeanList.add(new TaskBean(TaskInfoConst.CompleteTenLevels, getString(R.string.complete_ten_levels), R.drawable.task_icon, comStr[2]));
-        taskBeanList.add(new TaskBean(TaskInfoConst.CompleteTwoCashLevel, getString(R.string.complete_two_cash_level), R.drawable.task_icon, comStr[3]));
-        taskBeanList.add(new TaskBean(TaskInfoConst.CompleteTwentyLevel, getString(R.string.complete_twenty_level), R.drawable.task_icon, comStr[4]));
-        taskBeanList.add(new TaskBean(TaskInfoConst.LuckySpinTenTimes, getString(R.string.lucky_spin_ten_times), R.drawable.task_icon, comStr[5]));
+        taskBeanList.add(new TaskBean(TaskInfoConst.WinBossFight, getString(R.string.win_boss_fight), R.drawable.task_icon, completeCounts[0]));
+        taskBeanList.add(new TaskBean(TaskInfoConst.ReviveThreeTimes, getString(R.string.revive_three_times), R.drawable.task_icon, completeCounts[1]));
+        taskBeanList.add(new TaskBean(TaskInfoConst.CompleteTenLevels, getString(R.string.complete_ten_levels), R.drawable.task_icon, completeCounts[2]));
+        taskBeanList.add(new TaskBean(TaskInfoConst.CompleteTwoCashLevel, getString(R.string.complete_two_cash_level), R.drawable.task_icon, completeCounts[3]));
+        taskBeanList.add(new TaskBean(TaskInfoConst.CompleteTwentyLevel, getString(R.string.complete_twenty_level), R.drawable.task_icon, completeCounts[4]));
+        taskBeanList.add(new TaskBean(TaskInfoConst.LuckySpinTenTimes, getString(R.string.lucky_spin_ten_times), R.drawable.task_icon, completeCounts[5]));
         changeView();
     }
 
     private void getLevelData() {
-        comStr[0] = SharedPreferencesDataManager.getInstance().getInt("key_boss_level", 0);
-        comStr[1] = SharedPreferencesDataManager.getInstance().getInt("key_revive_level", 0);
+        completeCounts[0] = SharedPreferencesDataManager.getInstance().getInt("key_boss_level", 0);
+        completeCounts[1] = SharedPreferencesDataManager.getInstance().getInt("key_revive_level", 0);
         // Tasks 2 and 4 both count from "key_level", so the two level tasks always show the same
         // progress number.
-        comStr[2] = SharedPreferencesDataManager.getInstance().getInt("key_level", 0);
-        comStr[3] = SharedPreferencesDataManager.getInstance().getInt("key_cash_level", 0);
-        comStr[4] = SharedPreferencesDataManager.getInstance().getInt("key_level", 0);
-        comStr[5] = SharedPreferencesDataManager.getInstance().getInt("key_lucky_reward_times", 0);
+        completeCounts[2] = SharedPreferencesDataManager.getInstance().getInt("key_level", 0);
+        completeCounts[3] = SharedPreferencesDataManager.getInstance().getInt("key_cash_level", 0);
+        completeCounts[4] = SharedPreferencesDataManager.getInstance().getInt("key_level", 0);
+        completeCounts[5] = SharedPreferencesDataManager.getInstance().getInt("key_lucky_reward_times", 0);
     }
 
     // Progress bar width is proportional to the completed levels, clamped between 14dp and 318dp

@@ -40,14 +40,14 @@ public class MopubADMediaTool implements SdkInitializationListener, MoPubInterst
      * The close listener given here is overwritten by whatever showAd later passes, including
      * null.
      */
-    public MopubADMediaTool(Activity contxt, String adId, AdCloseListener listener, String entrance) {
-        this.activity = contxt;
+    public MopubADMediaTool(Activity activity, String adId, AdCloseListener listener, String entrance) {
+        this.activity = activity;
         this.adId = adId;
         this.mListener = listener;
         this.mEntrance = entrance;
         SdkConfiguration.Builder configBuilder = new SdkConfiguration.Builder(adId);
         configBuilder.withLogLevel(MoPubLog.LogLevel.INFO);
-        MoPub.initializeSdk(contxt, configBuilder.build(), this);
+        MoPub.initializeSdk(activity, configBuilder.build(), this);
     }
 
     /**
@@ -67,8 +67,8 @@ public class MopubADMediaTool implements SdkInitializationListener, MoPubInterst
      * This is the only constructor that sets mLoadListener, so only these instances report load
      * success or failure.
      */
-    public MopubADMediaTool(Activity contxt, String adId, String entrance, AdLoadedListener listener) {
-        this.activity = contxt;
+    public MopubADMediaTool(Activity activity, String adId, String entrance, AdLoadedListener listener) {
+        this.activity = activity;
         this.adId = adId;
         mLoadListener = listener;
         this.mEntrance = entrance;
@@ -76,7 +76,7 @@ public class MopubADMediaTool implements SdkInitializationListener, MoPubInterst
         configBuilder.withLogLevel(MoPubLog.LogLevel.INFO);
         // Initialize the MoPub SDK.
         LogUtil.e("mopub_inter", "MopubADMediaTool initializeSdk:" + entrance);
-        MoPub.initializeSdk(contxt, configBuilder.build(), this);
+        MoPub.initializeSdk(activity, configBuilder.build(), this);
     }
 
     private void initInterMPAd(Activity activity, String adId, String entrance) {

@@ -207,11 +207,11 @@ public class MpMediaRewardTool implements SdkInitializationListener, MoPubReward
 
 
     @Override
-    public void onRewardedVideoCompleted(Set<String> id, MoPubReward reward) {
+    public void onRewardedVideoCompleted(Set<String> adUnitIds, MoPubReward reward) {
         // The set may be empty; the entrance is taken from its first element. The logged count is
         // the value before this completion.
-        if (id != null && id.toArray().length > 0) {
-            String entrance = UnityTool.getRewardEntranceFromId(id.toArray()[0].toString());
+        if (adUnitIds != null && adUnitIds.toArray().length > 0) {
+            String entrance = UnityTool.getRewardEntranceFromId(adUnitIds.toArray()[0].toString());
             LogUtil.e("mopub_reward", "onRewardedVideoCompleted: " + entrance + " reward:" + reward.getAmount());
             StatisticsManager.setStatWithInfo("ad_complete", entrance, "" + rewardCount, "mobpub_media_reward");
         }

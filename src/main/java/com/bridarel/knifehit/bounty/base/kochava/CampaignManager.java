@@ -88,22 +88,22 @@ public class CampaignManager {
     }
 
     private static void extraSnapchat(JSONObject object) {
-        String str = object.optString("original_request");
+        String originalRequest = object.optString("original_request");
         try {
             // For this network original_request is JSON array text, and the campaign comes from
             // its first element.
-            JSONArray parameter = new JSONArray(str);
+            JSONArray parameter = new JSONArray(originalRequest);
             if (parameter.length() <= 0) {
                 return;
             }
 
-            JSONObject object1 = (JSONObject) parameter.get(0);
-            if (object1 == null) {
+            JSONObject firstRequest = (JSONObject) parameter.get(0);
+            if (firstRequest == null) {
                 return;
             }
-            mAdCampaign = object1.optString("campaign_name");
+            mAdCampaign = firstRequest.optString("campaign_name");
 
-            mAdCampaignId = object1.optString("campaign_id");
+            mAdCampaignId = firstRequest.optString("campaign_id");
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -131,11 +131,11 @@ public class CampaignManager {
 
         try {
             // creative_id holds a nested JSON object
-            String str = object.optString("creative_id");
+            String creativeJson = object.optString("creative_id");
             // If creative_id is not valid JSON, the site id below is skipped too and keeps its
             // earlier value.
-            JSONObject object1 = new JSONObject(str);
-            mAdCreativeId = object1.optString("creative_id");
+            JSONObject creativeObject = new JSONObject(creativeJson);
+            mAdCreativeId = creativeObject.optString("creative_id");
             mAdSiteId = object.optString("site_id");
 
         } catch (JSONException e1) {
@@ -143,9 +143,9 @@ public class CampaignManager {
         }
 
         // campaign name is taken from the first entry of original_request.ad_events
-        String str = object.optString("original_request");
+        String originalRequest = object.optString("original_request");
         try {
-            JSONArray adEvents = new JSONObject(str).optJSONArray("ad_events");
+            JSONArray adEvents = new JSONObject(originalRequest).optJSONArray("ad_events");
             if (adEvents == null || adEvents.length() <= 0) {
                 return;
             }
@@ -193,10 +193,10 @@ public class CampaignManager {
             mIsFirstInstall = object.optBoolean("is_first_install");
 
             // original_request is a query string; pick out campaignid
-            String str = object.optString("original_request");
+            String originalRequest = object.optString("original_request");
             // For example, "a=1&campaignid=77&b=2" gives "77". Any parameter containing
             // "campaignid=" matches, and the last match wins.
-            String[] params = str.split("&");
+            String[] params = originalRequest.split("&");
             for (int index = 0; index < params.length; index ++) {
                 String param = params[index];
                 if (param.contains("campaignid=")) {
@@ -215,15 +215,15 @@ public class CampaignManager {
      * tracker matching both ends with "mbs".
      */
     public static void getTracker(JSONObject object) {
-        String str = object.optString("tracker");
-        if (TextUtils.isEmpty(str)) {
+        String tracker = object.optString("tracker");
+        if (TextUtils.isEmpty(tracker)) {
             return;
         }
-        if (str.contains("Mobvista") || str.contains("mobvista")) {
+        if (tracker.contains("Mobvista") || tracker.contains("mobvista")) {
             SharedPreferencesDataManager.getInstance().putString("shot_agent_code", "mv");
         }
 
-        if (str.contains("Mobisummer") || str.contains("mobisummer")) {
+        if (tracker.contains("Mobisummer") || tracker.contains("mobisummer")) {
             SharedPreferencesDataManager.getInstance().putString("shot_agent_code", "mbs");
         }
     }
@@ -233,12 +233,12 @@ public class CampaignManager {
      * Saves only non-empty values of at most 50 characters. Empty or longer values leave the
      * stored value untouched.
      */
-    private static void checkCampaignSaveLength (String key, String str) {
-        if (!TextUtils.isEmpty(str)) {
-            if(str.length() > 50) {
+    private static void checkCampaignSaveLength (String key, String value) {
+        if (!TextUtils.isEmpty(value)) {
+            if(value.length() > 50) {
                 return;
             }
-            SharedPreferencesDataManager.getInstance().putString(key, str);
+            SharedPreferencesDataManager.getInstance().putString(key, value);
         }
     }
 

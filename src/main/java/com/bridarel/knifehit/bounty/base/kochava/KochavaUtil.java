@@ -33,9 +33,9 @@ public class KochavaUtil {
     /**
      * Start time of initKochava, used to report how long attribution took.
      */
-    private static long currenTime = 0;
+    private static long initTime = 0;
     public static void initKochava() {
-        currenTime = System.currentTimeMillis();
+        initTime = System.currentTimeMillis();
         Tracker.configure(new Tracker.Configuration(KnifeApp.getAppContext())
 
                 .setAppGuid(KOCHAVA_ID)
@@ -44,8 +44,8 @@ public class KochavaUtil {
                     public void onAttributionUpdated(final String attribution) {
                         try {
                             // Once a campaign is stored, later attribution updates are ignored.
-                            String str = SharedPreferencesDataManager.getInstance().getString("shot_adc", "");
-                            if (!TextUtils.isEmpty(str)) {
+                            String storedCampaign = SharedPreferencesDataManager.getInstance().getString("shot_adc", "");
+                            if (!TextUtils.isEmpty(storedCampaign)) {
                                 return;
                             }
                             // Elapsed milliseconds since initKochava. For example, init at 1000
@@ -76,9 +76,9 @@ public class KochavaUtil {
      */
     private static void  extractCampaign(JSONObject object) {
         String adCampaign = object.optString("campaign");
-        String Ms = object.optString("network");
+        String network = object.optString("network");
         SharedPreferencesDataManager.getInstance().putString("shot_adc", adCampaign);
-        SharedPreferencesDataManager.getInstance().putString("shot_ms", Ms);
+        SharedPreferencesDataManager.getInstance().putString("shot_ms", network);
 
         CampaignManager.getCampaign(object);
     }
@@ -87,7 +87,7 @@ public class KochavaUtil {
 
 
     private static long checkGetCampaignTime() {
-      return System.currentTimeMillis() - currenTime;
+      return System.currentTimeMillis() - initTime;
     }
 
 
@@ -113,7 +113,6 @@ public class KochavaUtil {
                     String responseStr = com.alibaba.fastjson.JSONObject.toJSONString(response.body());
                     JSONObject responseObject = new JSONObject(responseStr);
                     JSONObject dataObj = responseObject.getJSONObject("data");
-                    Boolean isAttr = dataObj.optBoolean("attribution");
                     // optString turns a nested attribution object into its JSON text, which is
                     // parsed again below. A missing or false attribution is retried.
                     String attrStr = dataObj.optString("attribution");
@@ -146,18 +145,18 @@ public class KochavaUtil {
     }
 
     private static long currManualTime = 0L;
-    private static long delayManualTile = 0L;
+    private static long manualDeadline = 0L;
     /**
      * Polls the attribution endpoint until a campaign is stored, the stat flag is set, or one
      * minute has passed since the first call.
      */
     public static void checkCampainManual() {
-        String str = SharedPreferencesDataManager.getInstance().getString("shot_adc", "");
-        boolean isDel = SharedPreferencesDataManager.getInstance().getBoolean("key_kochava_attr_stat_up", false);
-        if (isDel) {
+        String storedCampaign = SharedPreferencesDataManager.getInstance().getString("shot_adc", "");
+        boolean statUploaded = SharedPreferencesDataManager.getInstance().getBoolean("key_kochava_attr_stat_up", false);
+        if (statUploaded) {
             return;
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(storedCampaign)) {
             return;
         }
 
@@ -166,12 +165,12 @@ public class KochavaUtil {
             currManualTime = System.currentTimeMillis();
             // A first call at time t sets the deadline to t + 60000. With 3-second retries that
             // allows about 20 attempts.
-            delayManualTile = currManualTime + 1000 * 60;
+            manualDeadline = currManualTime + 1000 * 60;
         }
 
         // Refreshed on every call so the deadline check uses the current time.
         currManualTime = System.currentTimeMillis();
-        if (currManualTime >= delayManualTile) {
+        if (currManualTime >= manualDeadline) {
             return;
         }
 
@@ -188,8 +187,9 @@ public class KochavaUtil {
             public void onResponse(Call<Object> call, Response<Object> response) {
                 try {
                     LogUtil.e("attribution_collection","succ:" + response.body().toString());
-                    // The body arrives as nested Maps. A missing level or wrong type throws, and
-                    // the catch schedules a retry.
+                    // The body arrives as nested Maps. A missing body or "data", or a wrong type,
+                    // throws and the catch schedules a retry; a missing attribution is retried in
+                    // extractManualCampaign.
                     Map campaignMap = (Map) response.body();
                     Map dataMap = (Map) campaignMap.get("data");
                     Map attributionMap = (Map) dataMap.get("attribution");

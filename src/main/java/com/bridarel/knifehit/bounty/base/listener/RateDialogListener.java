@@ -2,5 +2,5 @@ package com.bridarel.knifehit.bounty.base.listener;
 
 public interface RateDialogListener {
 
-    void finish(boolean b);
+    void finish(boolean shown);
 }

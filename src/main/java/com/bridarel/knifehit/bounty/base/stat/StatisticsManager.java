@@ -280,9 +280,9 @@ public class StatisticsManager {
 
             Gson gson = new Gson();
 
-            Mobile mMobile = getInstance().getmMobile();
-            LogUtil.d(TagConst.STATISTICS, mMobile.toString());
-            String jsonParam = gson.toJson(mMobile);
+            Mobile mobile = getInstance().getmMobile();
+            LogUtil.d(TagConst.STATISTICS, mobile.toString());
+            String jsonParam = gson.toJson(mobile);
 
             String ciphertext = DESUtils.encrypt(jsonParam);
 
@@ -309,7 +309,7 @@ public class StatisticsManager {
 
             if (!skipFirebaseEvent) {
                 // 多一套firebase数据的上报
-                firebaseStatfirebaseStat(event, entrance, location, remark, null, null);
+                firebaseStat(event, entrance, location, remark, null, null);
             }
         }
     }
@@ -335,9 +335,9 @@ public class StatisticsManager {
 
             Gson gson = new Gson();
 
-            Mobile mMobile = getInstance().getmMobile();
-            LogUtil.d(TagConst.STATISTICS, mMobile.toString());
-            String jsonParam = gson.toJson(mMobile);
+            Mobile mobile = getInstance().getmMobile();
+            LogUtil.d(TagConst.STATISTICS, mobile.toString());
+            String jsonParam = gson.toJson(mobile);
 
             String ciphertext = DESUtils.encrypt(jsonParam);
 
@@ -364,7 +364,7 @@ public class StatisticsManager {
 
             if (!skipFirebaseEvent) {
                 // 多一套firebase数据的上报
-                firebaseStatfirebaseStat(event, entrance, location, remark, remark2, plan);
+                firebaseStat(event, entrance, location, remark, remark2, plan);
             }
         }
     }
@@ -391,9 +391,9 @@ public class StatisticsManager {
 
             Gson gson = new Gson();
 
-            Mobile mMobile = getInstance().getmMobile();
-            LogUtil.d(TagConst.STATISTICS, mMobile.toString());
-            String jsonParam = gson.toJson(mMobile);
+            Mobile mobile = getInstance().getmMobile();
+            LogUtil.d(TagConst.STATISTICS, mobile.toString());
+            String jsonParam = gson.toJson(mobile);
 
             String ciphertext = DESUtils.encrypt(jsonParam);
 
@@ -420,12 +420,12 @@ public class StatisticsManager {
 
             if (!skipFirebaseEvent) {
                 // 多一套firebase数据的上报
-                firebaseStatfirebaseStat(event, entrance, location, remark, null, null);
+                firebaseStat(event, entrance, location, remark, null, null);
             }
         }
     }
 
-    private static void firebaseStatfirebaseStat(String event, String entrance, String location, String remark, String remark2, String remark3) {
+    private static void firebaseStat(String event, String entrance, String location, String remark, String remark2, String plan) {
 
         mFirebaseAnalytics.setUserProperty("step_mobile_id", StatAppUtil.getAndroidId(KnifeApp.getAppContext()));
 
@@ -434,7 +434,7 @@ public class StatisticsManager {
         eventBundle.putString("location", location);
         eventBundle.putString("remark", remark);
         eventBundle.putString("remark2", remark2);
-        eventBundle.putString("plan", remark3);
+        eventBundle.putString("plan", plan);
 
 
         mFirebaseAnalytics.logEvent(event, eventBundle);

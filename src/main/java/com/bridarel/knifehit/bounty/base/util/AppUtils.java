@@ -37,10 +37,10 @@ public class AppUtils {
     public static int getVersionCodeByPkgName(Context context, String pkgName) {
         int version = 0;
         if (pkgName != null) {
-            PackageManager mPackageManager = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             try {
-                PackageInfo mPackageInfo = mPackageManager.getPackageInfo(pkgName, 0);
-                version = mPackageInfo.versionCode;
+                PackageInfo packageInfo = packageManager.getPackageInfo(pkgName, 0);
+                version = packageInfo.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
                 LogUtil.i("AppUtils", "getVersionCodeByPkgName=" + pkgName + " has " + e.getMessage());
             }
@@ -54,10 +54,10 @@ public class AppUtils {
     public static String getVersionNameByPkgName(Context context, String pkgName) {
         String version = "0.0";
         if (pkgName != null) {
-            PackageManager mPackageManager = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             try {
-                PackageInfo mPackageInfo = mPackageManager.getPackageInfo(pkgName, 0);
-                version = mPackageInfo.versionName;
+                PackageInfo packageInfo = packageManager.getPackageInfo(pkgName, 0);
+                version = packageInfo.versionName;
             } catch (PackageManager.NameNotFoundException e) {
             }
         }
@@ -76,11 +76,11 @@ public class AppUtils {
     /**
      * 跳转到GooglePlay的方法
      */
-    public static void goToGooglePlay(Context context, String appid) {
-        if (appid.contains("market://")) {
-            appid = appid.replace("market://", "https://play.google.com/store/apps/");
+    public static void goToGooglePlay(Context context, String url) {
+        if (url.contains("market://")) {
+            url = url.replace("market://", "https://play.google.com/store/apps/");
         }
-        goToGooglePlay(context, appid, appid);
+        goToGooglePlay(context, url, url);
     }
 
     /**
@@ -108,16 +108,16 @@ public class AppUtils {
     /**
      * 跳转到GooglePlay的方法
      */
-    private static void goToGooglePlay(Context context, String appid, String referrer) {
+    private static void goToGooglePlay(Context context, String marketUrl, String browserUrl) {
 
-        if (!isMarketExist(context) || TextUtils.isEmpty(appid)) {
-            if (!TextUtils.isEmpty(referrer)) {
-                gotoBrowser(context, referrer);
+        if (!isMarketExist(context) || TextUtils.isEmpty(marketUrl)) {
+            if (!TextUtils.isEmpty(browserUrl)) {
+                gotoBrowser(context, browserUrl);
             }
             return;
         }
 
-        Uri uri = Uri.parse(appid);
+        Uri uri = Uri.parse(marketUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             intent.setPackage("com.android.vending");
@@ -215,8 +215,8 @@ public class AppUtils {
 
         try {
             int pid = android.os.Process.myPid();
-            ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = mActivityManager.getRunningAppProcesses();
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
             if (runningAppProcesses != null) {
                 for (ActivityManager.RunningAppProcessInfo appProcess : runningAppProcesses) {
                     if (appProcess.pid == pid) {
@@ -247,24 +247,22 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
-        String applicationName = applicationInfo == null ? ""
+        return applicationInfo == null ? ""
                 : packageManager.getApplicationLabel(applicationInfo).toString();
-
-        return applicationName;
     }
 
     public static List<String> getInstalledApp(final Context context) {
         PackageManager packageManager = context.getApplicationContext()
                 .getPackageManager();
-        List<String> listpack = new ArrayList<String>();
-        List<PackageInfo> packageInfo = packageManager.getInstalledPackages(0);
+        List<String> packageNames = new ArrayList<String>();
+        List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
         int i = 0;
-        for (int j = packageInfo.size(); i < j; ++i) {
-            String packageName = packageInfo.get(i).packageName;
-            listpack.add(packageName);
+        for (int j = packageInfos.size(); i < j; ++i) {
+            String packageName = packageInfos.get(i).packageName;
+            packageNames.add(packageName);
 
         }
-        return listpack;
+        return packageNames;
     }
 
     public static int getInstalledAppSize(final Context context) {
@@ -351,17 +349,17 @@ public class AppUtils {
     }
 
     public static boolean isInputMethodApp(Context context, String pkgName) {
-        PackageManager mPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo pir = mPackageManager.getPackageInfo(pkgName,
+            PackageInfo packageInfo = packageManager.getPackageInfo(pkgName,
                     PackageManager.GET_SERVICES);
-            if (pir.services == null) {
+            if (packageInfo.services == null) {
                 return false;
             }
-            for (ServiceInfo i : pir.services) {
-                if (i.permission == null)
+            for (ServiceInfo service : packageInfo.services) {
+                if (service.permission == null)
                     continue;
-                if (i.permission.equals(Manifest.permission.BIND_INPUT_METHOD)) {
+                if (service.permission.equals(Manifest.permission.BIND_INPUT_METHOD)) {
                     return true;
                 }
             }

@@ -19,8 +19,7 @@ public class DesUtils {
         SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(dks);
         Cipher cipher = Cipher.getInstance("DES");
         cipher.init(Cipher.ENCRYPT_MODE, secretKey);
-        String strs = Base64.encodeToString(cipher.doFinal(data.getBytes("utf-8")), Base64.DEFAULT);
-        return strs;
+        return Base64.encodeToString(cipher.doFinal(data.getBytes("utf-8")), Base64.DEFAULT);
     }
 
     /**
@@ -33,8 +32,7 @@ public class DesUtils {
         SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(dks);
         Cipher cipher = Cipher.getInstance("DES");
         cipher.init(Cipher.ENCRYPT_MODE, secretKey);
-        String strs = Base64.encodeToString(cipher.doFinal(data.getBytes("utf-8")), Base64.NO_WRAP);
-        return strs;
+        return Base64.encodeToString(cipher.doFinal(data.getBytes("utf-8")), Base64.NO_WRAP);
     }
 
     /**
@@ -46,9 +44,9 @@ public class DesUtils {
         SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(dks);
         Cipher cipher = Cipher.getInstance("DES");
         cipher.init(Cipher.DECRYPT_MODE, secretKey);
-        String strs = new String(cipher.doFinal(Base64.decode(data, Base64.DEFAULT)), "utf-8");
-        LogUtil.i("decrypt", strs);
-        return strs;
+        String plainText = new String(cipher.doFinal(Base64.decode(data, Base64.DEFAULT)), "utf-8");
+        LogUtil.i("decrypt", plainText);
+        return plainText;
     }
 
 }

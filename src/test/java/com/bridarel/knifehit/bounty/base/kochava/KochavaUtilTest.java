@@ -219,12 +219,12 @@ public class KochavaUtilTest {
 
     private static void window(long first, long end) throws Exception {
         field("currManualTime").setLong(null, first);
-        field("delayManualTile").setLong(null, end);
+        field("manualDeadline").setLong(null, end);
     }
 
     /** As if ms had passed since the first ask: the window closes ms sooner. */
     private static void passTime(long ms) throws Exception {
-        field("delayManualTile").setLong(null, field("delayManualTile").getLong(null) - ms);
+        field("manualDeadline").setLong(null, field("manualDeadline").getLong(null) - ms);
     }
 
     private static Field field(String name) throws Exception {

@@ -17,8 +17,7 @@ import java.util.Set;
 public class StatAppUtil {
 
     public static String getCountry() {
-        String country = Locale.getDefault().getCountry().toLowerCase();
-        return country;
+        return Locale.getDefault().getCountry().toLowerCase();
     }
 
     public static String getSimCountry(Context context) {
@@ -32,10 +31,10 @@ public class StatAppUtil {
             countryCode = getCountry();
         } else {
             if (countryCode.contains(",")) {
-                String[] countrys = simCountry.split(",");
-                if (countrys != null && countrys.length > 1) {
-                    String network = countrys[0];
-                    String sim = countrys[1];
+                String[] countries = simCountry.split(",");
+                if (countries != null && countries.length > 1) {
+                    String network = countries[0];
+                    String sim = countries[1];
                     if (network != null && !network.trim().equals("")) {
                         countryCode = network;
                     } else if (sim != null && !sim.trim().equals("")) {
@@ -53,8 +52,7 @@ public class StatAppUtil {
     public static int getInstallDays() {
         long now = System.currentTimeMillis();
         long activateTime = getAppFirstInstallTime();
-        int days = (int) ((now - activateTime) / (1000 * 60 * 60 * 24)) + 1;
-        return days;
+        return (int) ((now - activateTime) / (1000 * 60 * 60 * 24)) + 1;
     }
 
 

@@ -83,7 +83,7 @@ public class SchedulerManager {
                             Calendar calendar = Calendar.getInstance();
                             final int curHour = calendar.get(Calendar.HOUR_OF_DAY);
                             final int curMinute = calendar.get(Calendar.MINUTE);
-                            final int clockHour = schedulerTask.getClockTriggleTime();
+                            final int clockHour = schedulerTask.getClockTriggerTime();
                             if (DEBUG) {
                                 LogUtil.d(TAG, "onReceive()---taskKey：" + taskKey + " 定点时间：" + clockHour + "," +
                                         "当前时间：" + curHour + ":" + curMinute);

@@ -17,7 +17,7 @@ public abstract class SchedulerTask {
     private long intervalTime;
     private String intentAction;
     private TaskType taskType = TaskType.PERIOD;
-    private int clockTriggleTime;
+    private int clockTriggerTime;
     private PendingIntent pendingIntent;
     private boolean isStop;
 
@@ -63,8 +63,8 @@ public abstract class SchedulerTask {
         return taskType;
     }
 
-    public int getClockTriggleTime() {
-        return clockTriggleTime;
+    public int getClockTriggerTime() {
+        return clockTriggerTime;
     }
 
     public PendingIntent getPendingIntent() {

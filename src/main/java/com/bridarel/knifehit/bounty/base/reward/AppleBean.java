@@ -7,13 +7,13 @@ public class AppleBean extends RewardBean {
         super(level, cashValue, dayTimes, allTimes);
     }
 
-    @Override // com.bridarel.knifehit.bounty.base.reward.RewardBean
+    @Override
     public float getCashValue() {
         // Drops the fraction, so 87.0f gives 87 and 0.5f would give 0.
         return (int) super.getCashValue();
     }
 
-    @Override // com.bridarel.knifehit.bounty.base.reward.RewardBean
+    @Override
     public int getType() {
         return this.TYPE_APPLE;
     }

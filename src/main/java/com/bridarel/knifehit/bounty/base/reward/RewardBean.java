@@ -63,7 +63,7 @@ public class RewardBean {
         this.cashValue = cashValue;
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         // Uses getType() so that subclasses report their own type.
         return "RewardBean{type=" + getType() + ", level=" + this.level + ", cashValue=" + this.cashValue + ", dayTimes=" + this.dayTimes + ", allTimes=" + this.allTimes + '}';

@@ -7,12 +7,12 @@ public class TaskCashBean extends RewardBean {
         super(level, cashValue, dayTimes, allTimes);
     }
 
-    @Override // com.bridarel.knifehit.bounty.base.reward.RewardBean
+    @Override
     public float getCashValue() {
         return super.getCashValue();
     }
 
-    @Override // com.bridarel.knifehit.bounty.base.reward.RewardBean
+    @Override
     public int getType() {
         return this.TYPE_CASH;
     }

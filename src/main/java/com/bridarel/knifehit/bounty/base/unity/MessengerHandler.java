@@ -47,7 +47,7 @@ public class MessengerHandler extends Handler {
                 Log.i("getCurrentMoney", (String) msg.obj);
                 Type type = new TypeToken<CashBean>() {
                 }.getType();
-                cashBean = (CashBean) gson.fromJson(msg.obj.toString(), type);
+                cashBean = gson.fromJson(msg.obj.toString(), type);
                 if (cashBean != null) {
                     try {
                         SharedPreferencesDataManager.getInstance().putString("current_count", cashBean.getLocalCurrency());
@@ -66,7 +66,7 @@ public class MessengerHandler extends Handler {
                 Log.i("levelPass", (String) msg.obj);
                 Type type = new TypeToken<LevelUntiyBean>() {
                 }.getType();
-                levelUntiyBean = (LevelUntiyBean) gson.fromJson(msg.obj.toString(), type);
+                levelUntiyBean = gson.fromJson(msg.obj.toString(), type);
 
                 handleLevel(levelUntiyBean);
                 break;

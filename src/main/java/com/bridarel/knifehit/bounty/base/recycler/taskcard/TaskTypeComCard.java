@@ -9,17 +9,17 @@ public class TaskTypeComCard extends TaskTypeCard {
      */
     private TaskBean taskBean;
 
-    @Override // com.bridarel.knifehit.bounty.base.recycler.taskcard.TaskTypeCard
+    @Override
     public TaskBean getTaskBean() {
         return this.taskBean;
     }
 
-    @Override // com.bridarel.knifehit.bounty.base.recycler.taskcard.TaskTypeCard
+    @Override
     public void setTaskBean(TaskBean taskBean) {
         this.taskBean = taskBean;
     }
 
-    @Override // com.bridarel.knifehit.bounty.base.recycler.taskcard.TaskTypeCard
+    @Override
     public int getViewType() {
         return ViewType.TASK_COM;
     }

@@ -117,12 +117,12 @@ public class RewardDialog extends Dialog {
      * listener restarts the set while the dialog shows, so the pulse stops after dismissal.
      */
     private void startIconAnni() {
-        coinScaleX = ObjectAnimator.ofFloat(rewardIcon, "scaleX", new float[]{0.95f, 1.05f});
+        coinScaleX = ObjectAnimator.ofFloat(rewardIcon, "scaleX", 0.95f, 1.05f);
         coinScaleX.setRepeatMode(ObjectAnimator.REVERSE);
         coinScaleX.setDuration(500);
         coinScaleX.setRepeatCount(1);
 
-        coinScaleY = ObjectAnimator.ofFloat(rewardIcon, "scaleY", new float[]{0.95f, 1.05f});
+        coinScaleY = ObjectAnimator.ofFloat(rewardIcon, "scaleY", 0.95f, 1.05f);
         coinScaleY.setRepeatMode(ObjectAnimator.REVERSE);
         coinScaleY.setDuration(500);
         coinScaleY.setRepeatCount(1);

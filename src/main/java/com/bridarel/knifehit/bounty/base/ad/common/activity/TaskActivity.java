@@ -152,7 +152,7 @@ public class TaskActivity extends Activity implements DataResponseListener, Leve
         // The cash-win flag is true only for the one index stored under "key_cash_has_got_index";
         // the default of -1 matches none of the indexes 0 to 4, so no view is flagged until that
         // key is written.
-        boolean isToWinCash = (index == SharedPreferencesDataManager.getInstance().getInt("key_cash_has_got_index", -1)) ? true :false;
+        boolean isToWinCash = index == SharedPreferencesDataManager.getInstance().getInt("key_cash_has_got_index", -1);
         if (isReward){
             levelCashView.setStatus(LevelCashView.CASH_HAS_GET,index,isToWinCash,this,isBonusShow);
         }else {
